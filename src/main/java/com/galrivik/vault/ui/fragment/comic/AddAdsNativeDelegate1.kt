@@ -1,0 +1,11 @@
+package com.galrivik.vault.ui.fragment.comic
+
+import com.galrivik.vault.ad.adaction.NativeAdStateDelegate
+import com.galrivik.vault.viewmodel.ads.AdsViewModel
+
+/**
+ * Adds no behaviour; every native ad callback is inherited and keyed by pid.
+ */
+private class AddAdsNativeDelegate1(adsViewModel: AdsViewModel, pid: String) :
+    NativeAdStateDelegate(adsViewModel, pid) {
+}

@@ -1,0 +1,13 @@
+package com.galrivik.vault.ui.fragment.comic
+
+import com.galrivik.vault.ad.adaction.NativeAdStateDelegate
+import com.galrivik.vault.viewmodel.ads.AdsViewModel
+
+/**
+ * Passes the nullable pid through unchanged; all callbacks are inherited from the base.
+ */
+private class ComicObserverNativeDelegate10(
+    adsViewModel: AdsViewModel,
+    nativeFeedPid: String?
+) :
+    NativeAdStateDelegate(adsViewModel, nativeFeedPid)

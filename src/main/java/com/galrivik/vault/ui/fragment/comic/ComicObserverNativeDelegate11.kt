@@ -1,0 +1,13 @@
+package com.galrivik.vault.ui.fragment.comic
+
+import com.galrivik.vault.ad.adaction.NativeAdStateDelegate
+import com.galrivik.vault.viewmodel.ads.AdsViewModel
+
+/**
+ * Passes the nullable pid as given; the native ad callbacks are not overridden.
+ */
+private class ComicObserverNativeDelegate11(
+    adsViewModel: AdsViewModel,
+    nativeFeedPid: String?
+) :
+    NativeAdStateDelegate(adsViewModel, nativeFeedPid)

@@ -1,0 +1,60 @@
+package com.galrivik.vault.ui.fragment.comic
+
+import android.view.ViewGroup
+
+import com.galrivik.vault.App
+import com.galrivik.vault.ad.AdShowManager
+import com.galrivik.vault.ad.adaction.IntersAdStateDelegate
+import com.galrivik.vault.ad.adaction.NativeAdStateDelegate
+import com.galrivik.vault.common.constants.BehaviorTrigger
+import com.galrivik.vault.ui.dialog.new_dialog.NightComicNewDialog
+
+/**
+ * Listener for the new night comic dialog. Its interstitial and feed ads both use pid night_comic.
+ */
+private class NightComicNewDialogListener(private val fragment: ComicLabelFragment) :
+    NightComicNewDialog.IClickListener {
+    override fun onClose() {
+        AdShowManager.showIntersAd(
+            activity = fragment.requireActivity(),
+            adStateDelegate = object : IntersAdStateDelegate(
+                fragment.adsViewModel,
+                "night_comic",
+            ) {},
+            isVip = App.isVip()
+        )
+    }
+
+    override fun onShow(feedContainer: ViewGroup?) {
+        feedContainer?.let { adFeedContainer ->
+            AdShowManager.showNativeAd(
+                activity = fragment.requireActivity(),
+                adFeedContainer = adFeedContainer,
+                adStateDelegate = object : NativeAdStateDelegate(
+                    fragment.adsViewModel,
+                    "night_comic"
+                ) {},
+                isVip = App.isComicVip()
+            )
+        }
+    }
+
+    /**
+     * The click is recorded for reporting before the reward ad flow starts.
+     */
+    override fun onClick() {
+        fragment.viewModel.behaviorAdd(
+            behaviorName = BehaviorTrigger.CLICK_NIGHT_RESERVE.value,
+            biReportName = "other",
+            behaviorParameter = "userClick",
+            pageName = "首页",
+            contentName = "深夜预约-点击预约",
+            channelName = "漫画作品-首页-深夜预约",
+            decorationName = "",
+            openPageName = "首页",
+            extData = "",
+        )
+        // The reward ad flow for the reservation is handled by the fragment.
+        fragment.showNightComicRewardAd()
+    }
+}

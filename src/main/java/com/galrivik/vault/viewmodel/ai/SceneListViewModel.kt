@@ -1,0 +1,36 @@
+package com.galrivik.vault.viewmodel.ai
+
+import androidx.lifecycle.MutableLiveData
+import com.galrivik.vault.common.base.BaseViewModel
+import com.galrivik.vault.common.base.LoadingState
+import com.galrivik.vault.data.model.remote.ai.TksyAiRoleSceneVO
+import com.galrivik.vault.data.repository.AiRepository
+
+/**
+ * 真实场景列表页 ViewModel
+ */
+class SceneListViewModel : BaseViewModel() {
+    /**
+     * Created on first use.
+     */
+    private val aiRepository: AiRepository by lazy { AiRepository() }
+
+    /**
+     * Holds no value until the first successful load; a failed load keeps the previous list.
+     */
+    val sceneListResult = MutableLiveData<List<TksyAiRoleSceneVO>>()
+
+    fun loadSceneList(roleId: Long) {
+        // Failures also set loadingState to Error.
+        launchRequest(
+            block = {
+                val data = aiRepository.sceneList(roleId)
+                sceneListResult.value = data
+            },
+            onError = {
+                errorState.value = it
+                loadingState.value = LoadingState.Error
+            }
+        )
+    }
+}
