@@ -23,6 +23,5 @@ internal class VipFragmentObserverAdapter(private val function: Function1<Any?, 
     override fun hashCode(): Int {
         return functionDelegate.hashCode()
     }
-    override val functionDelegate: Function<*>
-        get() = function
+    override fun getFunctionDelegate(): Function<*> = function
 }

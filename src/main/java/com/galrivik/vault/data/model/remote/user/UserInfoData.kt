@@ -1,0 +1,17 @@
+package com.galrivik.vault.data.model.remote.user
+
+/**
+ * The signed-in user as the server returns it. Expiry dates are "yyyy-MM-dd HH:mm:ss".
+ */
+data class UserInfoData(
+    val id: String? = null,
+    val showUserId: String? = null,
+    val nickname: String? = null,
+    var gender: String? = null,
+    val phone: String? = null,
+    val balance: Int? = null,
+    val headImgAssetImg: String? = null,
+    val nameplateAssetImg: String? = null,
+    val backgroundAssetImg2: String? = null,
+    val comicModuleExpiry: String? = null
+)

@@ -1,0 +1,26 @@
+package com.galrivik.vault
+
+import android.os.Looper
+import com.galrivik.vault.server.StandInServer
+import org.junit.Assert.assertTrue
+import org.robolectric.Shadows.shadowOf
+
+/** The stand-in server on the base URL's port, started once for all tests. */
+object TestServer {
+    val server: StandInServer by lazy { StandInServer().start() }
+}
+
+/**
+ * Runs the main looper until done() holds (network answers arrive on other threads). Counts real
+ * sleeps: Robolectric's clock stands still while the test waits.
+ */
+fun waitUntil(timeoutMs: Long = 5000, done: () -> Boolean) {
+    var waited = 0L
+    while (!done() && waited < timeoutMs) {
+        shadowOf(Looper.getMainLooper()).idle()
+        Thread.sleep(10)
+        waited += 10
+    }
+    shadowOf(Looper.getMainLooper()).idle()
+    assertTrue("condition not reached in $timeoutMs ms", done())
+}

@@ -1,0 +1,10 @@
+// Stand-in for the Umeng analytics SDK (not served by any registry): the members the app calls.
+package com.umeng.analytics
+
+import android.content.Context
+
+object MobclickAgent {
+    /** Called before the app ends its own process; the stand-in holds nothing to flush. */
+    @JvmStatic
+    fun onKillProcess(context: Context) {}
+}

@@ -1,0 +1,124 @@
+// Stand-in for the app's backend, which can't be had: a small working HTTP server on this machine.
+// Every path answers {"code":200,"msg":"ok","data":...}; data comes from stubs/server/seed.json and
+// from what the app sent before (users, tokens, records), kept in memory.
+package com.galrivik.vault.server
+
+import com.google.gson.Gson
+import com.google.gson.JsonElement
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import com.sun.net.httpserver.HttpExchange
+import com.sun.net.httpserver.HttpServer
+import java.io.File
+import java.net.InetSocketAddress
+import java.util.concurrent.atomic.AtomicInteger
+
+/** A refusal: answered with code and msg, no data. */
+class ApiError(val code: Int, override val message: String) : Exception(message)
+
+class StandInServer(
+    private val port: Int = 18080,
+    seedFile: File = File("stubs/server/seed.json")
+) {
+    private val gson = Gson()
+    private val seed: JsonObject = JsonParser.parseString(seedFile.readText()).asJsonObject
+    private val ids = AtomicInteger(1)
+    private var http: HttpServer? = null
+
+    class User(val id: String, val deviceId: String, var nickname: String, var gender: String = "未知") {
+        var phone: String? = null
+    }
+
+    /** Users by id, and the user each token signs in. */
+    val users = LinkedHashMap<String, User>()
+    val tokens = HashMap<String, String>()
+
+    /** What the app recorded: behaviours, error logs, open/close-app records. */
+    val behaviors = mutableListOf<JsonObject>()
+    val errorLogs = mutableListOf<JsonObject>()
+    val openRecords = mutableListOf<Pair<String, String?>>()
+    val closeRecords = mutableListOf<Pair<String, String?>>()
+
+    private val routes = HashMap<String, (JsonObject, String?) -> Any?>()
+
+    init {
+        routes["system/config"] = { _, _ -> JsonObject().apply {
+            add("sys", seed["sys"]); add("advertisement", seed["advertisement"])
+        } }
+        routes["system/openApp"] = { _, token -> nextId("open").also { openRecords += it to userIdOf(token) } }
+        routes["system/closeApp"] = { _, token -> nextId("close").also { closeRecords += it to userIdOf(token) } }
+        routes["system/errorLogs"] = { body, _ ->
+            require(body, "errorLogs")
+            synchronized(errorLogs) { errorLogs += body }; "true"
+        }
+        routes["behavior/add"] = { body, _ ->
+            require(body, "triggerPoint")
+            nextId("behavior").also { body.addProperty("id", it); synchronized(behaviors) { behaviors += body } }
+        }
+        routes["user/login"] = { body, _ -> login(require(body, "deviceId")) }
+        routes["user/loginValid"] = { _, token -> (token != null && tokens.containsKey(token)).toString() }
+        routes["user/info"] = { _, token -> userOf(token) }
+    }
+
+    @Synchronized
+    private fun login(deviceId: String): JsonObject {
+        val user = users.values.firstOrNull { it.deviceId == deviceId }
+            ?: User(nextId("u"), deviceId, "用户" + deviceId.takeLast(4)).also { users[it.id] = it }
+        val token = nextId("token-") + "-" + System.nanoTime()
+        tokens[token] = user.id
+        return JsonObject().apply { addProperty("token", token); addProperty("userId", user.id) }
+    }
+
+    private fun nextId(prefix: String) = prefix + ids.getAndIncrement()
+
+    private fun userIdOf(token: String?): String? = token?.let { tokens[it] }
+
+    /** The signed-in user; refuses with 401 when the token is missing or unknown. */
+    fun userOf(token: String?): User =
+        userIdOf(token)?.let { users[it] } ?: throw ApiError(401, "请先登录")
+
+    private fun require(body: JsonObject, field: String): String {
+        val value = body[field]
+        if (value == null || value.isJsonNull || value.asString.isEmpty()) throw ApiError(400, "缺少参数 $field")
+        return value.asString
+    }
+
+    fun start(): StandInServer {
+        val server = HttpServer.create(InetSocketAddress("127.0.0.1", port), 0)
+        server.createContext("/") { exchange -> handle(exchange) }
+        server.start()
+        http = server
+        return this
+    }
+
+    fun stop() {
+        http?.stop(0)
+        http = null
+    }
+
+    private fun handle(exchange: HttpExchange) {
+        val path = exchange.requestURI.path.trim('/')
+        val text = exchange.requestBody.readBytes().toString(Charsets.UTF_8)
+        val answer = JsonObject()
+        try {
+            val route = routes[path] ?: throw ApiError(404, "no such path: $path")
+            val body = if (text.isBlank()) JsonObject() else JsonParser.parseString(text).asJsonObject
+            val data: JsonElement = gson.toJsonTree(route(body, exchange.requestHeaders.getFirst("token")))
+            answer.addProperty("code", 200); answer.addProperty("msg", "ok"); answer.add("data", data)
+        } catch (e: ApiError) {
+            answer.addProperty("code", e.code); answer.addProperty("msg", e.message)
+        } catch (e: Exception) {
+            answer.addProperty("code", 500); answer.addProperty("msg", e.toString())
+        }
+        val bytes = answer.toString().toByteArray()
+        exchange.responseHeaders.add("Content-Type", "application/json; charset=utf-8")
+        exchange.sendResponseHeaders(200, bytes.size.toLong())
+        exchange.responseBody.use { it.write(bytes) }
+    }
+}
+
+/** Runs the stand-in server on the base URL's port until the process is ended. */
+fun main() {
+    StandInServer().start()
+    println("stand-in server listening on http://127.0.0.1:18080/")
+}
