@@ -38,6 +38,8 @@ class StandInServer(
     val errorLogs = mutableListOf<JsonObject>()
     val openRecords = mutableListOf<Pair<String, String?>>()
     val closeRecords = mutableListOf<Pair<String, String?>>()
+    val adEvents = mutableListOf<JsonObject>()
+    val versionCloses = mutableListOf<String>()
 
     private val routes = HashMap<String, (JsonObject, String?) -> Any?>()
 
@@ -55,6 +57,15 @@ class StandInServer(
             require(body, "triggerPoint")
             nextId("behavior").also { body.addProperty("id", it); synchronized(behaviors) { behaviors += body } }
         }
+        routes["ad/behavior"] = { body, _ ->
+            require(body, "groupId"); require(body, "type")
+            synchronized(adEvents) { adEvents += body }; "true"
+        }
+        routes["system/versionCheck"] = { body, _ ->
+            val latest = seed["version"].asJsonObject
+            if (body["versionCode"]?.asInt ?: 0 < latest["versionCode"].asInt) latest else null
+        }
+        routes["system/versionClose"] = { body, _ -> versionCloses += require(body, "subChannelId"); "true" }
         routes["user/login"] = { body, _ -> login(require(body, "deviceId")) }
         routes["user/loginValid"] = { _, token -> (token != null && tokens.containsKey(token)).toString() }
         routes["user/info"] = { _, token -> userOf(token) }

@@ -4,7 +4,10 @@ import com.galrivik.vault.config.AppDataManager
 import com.galrivik.vault.data.api.ApiClient
 import com.galrivik.vault.data.api.SystemApiService
 import com.galrivik.vault.data.api.UserErrorLogsRequest
+import com.galrivik.vault.data.api.VersionCheckRequest
+import com.galrivik.vault.data.api.VersionCloseRequest
 import com.galrivik.vault.data.model.remote.AllConfigData
+import com.galrivik.vault.data.model.remote.SystemUpdataData
 
 class SystemRepository {
 
@@ -20,6 +23,13 @@ class SystemRepository {
         data?.advertisement?.let { AppDataManager.setAdData(it) }
         data?.sys?.let { AppDataManager.setSystemInfoData(it) }
         return data
+    }
+
+    suspend fun versionCheck(versionCode: Int): SystemUpdataData? =
+        api.versionCheck(VersionCheckRequest(versionCode)).dataOrThrow()
+
+    suspend fun closeVersionUpdate(subChannelId: String) {
+        api.closeVersionUpdate(VersionCloseRequest(subChannelId)).dataOrThrow()
     }
 
     suspend fun openApp(): String? = api.openApp().dataOrThrow()

@@ -26,7 +26,7 @@ class ErrorActivity: BaseActivity<ActivityErrorBinding, ErrorViewModel>() {
     override fun initData() {
         // The QQ value is read at click time, so it reflects system info loaded after this screen
         // opened.
-        binding.button.setOnClickListener { ClipboardUtils.clip(this, AppDataManager.systemInfoData?.system?.qq, "客服QQ") }
+        binding.button.setOnClickListener { ClipboardUtils.clip(this, AppDataManager.getSystemInfoData()?.system?.qq, "客服QQ") }
         viewModel.loadingInitialSystemInfo()
     }
 

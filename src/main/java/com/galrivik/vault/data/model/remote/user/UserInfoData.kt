@@ -13,5 +13,6 @@ data class UserInfoData(
     val headImgAssetImg: String? = null,
     val nameplateAssetImg: String? = null,
     val backgroundAssetImg2: String? = null,
-    val comicModuleExpiry: String? = null
+    val comicModuleExpiry: String? = null,
+    val novelModuleExpiry: String? = null
 )
