@@ -9,6 +9,7 @@ import com.galrivik.vault.ad.adaction.IntersAdStateDelegate
 import com.galrivik.vault.ad.adaction.NativeAdStateDelegate
 import com.galrivik.vault.ad.adaction.RewardAdStateDelegate
 import com.galrivik.vault.ad.adaction.SplashAdStateDelegate
+import com.galrivik.vault.common.utils.mainHandler
 import com.galrivik.vault.config.AppDataManager
 
 /**
@@ -45,8 +46,16 @@ object AdShowManager {
         AdAdapter.showFullScreenAd(activity!!, AdType.INTERSTITIAL, Config.getPlacementId(AdType.INTERSTITIAL), delegate)
     }
 
+    /** A VIP user gets the reward without watching: no ad shows, the reward and close arrive. */
     fun showRewardAd(activity: Activity, delegate: RewardAdStateDelegate, isVip: Boolean) {
-        if (isVip || !usable(activity) || !AppDataManager.isShowReward(isVip)) return
+        if (isVip) {
+            mainHandler.post {
+                delegate.onReward(null, null, true, 0, null)
+                delegate.onAdClose(null, null)
+            }
+            return
+        }
+        if (!usable(activity) || !AppDataManager.isShowReward(isVip)) return
         delegate.onAdRequest()
         AdAdapter.showFullScreenAd(activity, AdType.REWARD, Config.getPlacementId(AdType.REWARD), delegate)
     }

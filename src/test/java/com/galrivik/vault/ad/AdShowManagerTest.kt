@@ -95,9 +95,10 @@ class AdShowManagerTest {
     }
 
     @Test
-    fun vipUsersAndGoneScreensGetNoAd() {
+    fun vipUsersAndGoneScreensGetNoAdButTheReward() {
         AdShowManager.showIntersAd(activity, IntersAdStateDelegate(vm, "t_vip"), true)
-        AdShowManager.showRewardAd(activity, RewardAdStateDelegate(vm, "t_vip"), true)
+        val vipReward = RewardAdStateDelegate(vm, "t_vip")
+        AdShowManager.showRewardAd(activity, vipReward, true)
         AdShowManager.showBannerAd(activity, container, BannerAdStateDelegate(vm, "t_vip"), true)
         activity.finish()
         AdShowManager.showIntersAd(activity, IntersAdStateDelegate(vm, "t_gone"), false)
@@ -105,5 +106,6 @@ class AdShowManagerTest {
         AdShowManager.showNativeAd(Robolectric.buildActivity(Activity::class.java).setup().get(), container, NativeAdStateDelegate(vm, "t_member"), false)
         waitUntil { adEventsOf("t_member").size == 2 } // uploads before it have arrived too
         assertTrue(adEventsOf("t_vip").isEmpty() && adEventsOf("t_gone").isEmpty())
+        assertTrue(vipReward.isRewardArrived()) // VIP users get the reward without the ad
     }
 }
