@@ -20,8 +20,8 @@ class StandInServer(
     private val port: Int = 18080,
     seedFile: File = File("stubs/server/seed.json")
 ) {
-    private val gson = Gson()
-    private val seed: JsonObject = JsonParser.parseString(seedFile.readText()).asJsonObject
+    internal val gson = Gson()
+    internal val seed: JsonObject = JsonParser.parseString(seedFile.readText()).asJsonObject
     private val ids = AtomicInteger(1)
     private var http: HttpServer? = null
 
@@ -41,7 +41,8 @@ class StandInServer(
     val adEvents = mutableListOf<JsonObject>()
     val versionCloses = mutableListOf<String>()
 
-    private val routes = HashMap<String, (JsonObject, String?) -> Any?>()
+    /** Path -> handler(body, token); each area adds its own in a file of this folder. */
+    internal val routes = HashMap<String, (JsonObject, String?) -> Any?>()
 
     init {
         routes["system/config"] = { _, _ -> JsonObject().apply {
@@ -80,15 +81,15 @@ class StandInServer(
         return JsonObject().apply { addProperty("token", token); addProperty("userId", user.id) }
     }
 
-    private fun nextId(prefix: String) = prefix + ids.getAndIncrement()
+    internal fun nextId(prefix: String) = prefix + ids.getAndIncrement()
 
-    private fun userIdOf(token: String?): String? = token?.let { tokens[it] }
+    internal fun userIdOf(token: String?): String? = token?.let { tokens[it] }
 
     /** The signed-in user; refuses with 401 when the token is missing or unknown. */
     fun userOf(token: String?): User =
         userIdOf(token)?.let { users[it] } ?: throw ApiError(401, "请先登录")
 
-    private fun require(body: JsonObject, field: String): String {
+    internal fun require(body: JsonObject, field: String): String {
         val value = body[field]
         if (value == null || value.isJsonNull || value.asString.isEmpty()) throw ApiError(400, "缺少参数 $field")
         return value.asString
