@@ -27,6 +27,13 @@ class StandInServer(
 
     class User(val id: String, val deviceId: String, var nickname: String, var gender: String = "未知") {
         var phone: String? = null
+        /** Membership expiries, "yyyy-MM-dd HH:mm:ss"; null: never a member. */
+        var comicModuleExpiry: String? = null
+        var novelModuleExpiry: String? = null
+        var privateZoneExpiry: String? = null
+        /** Risk layer: "RISK", "LOW_VALUE" or "HIGH_VALUE". */
+        var privateZoneLayer = "LOW_VALUE"
+        var noRisk = true
     }
 
     /** Users by id, and the user each token signs in. */
@@ -40,6 +47,9 @@ class StandInServer(
     val closeRecords = mutableListOf<Pair<String, String?>>()
     val adEvents = mutableListOf<JsonObject>()
     val versionCloses = mutableListOf<String>()
+
+    /** Orders of the billing stand-in by id; they stay unpaid unless a test calls markPaid. */
+    val orders = LinkedHashMap<String, Order>()
 
     /** Path -> handler(body, token); each area adds its own in a file of this folder. */
     internal val routes = HashMap<String, (JsonObject, String?) -> Any?>()
@@ -70,12 +80,19 @@ class StandInServer(
         routes["user/login"] = { body, _ -> login(require(body, "deviceId")) }
         routes["user/loginValid"] = { _, token -> (token != null && tokens.containsKey(token)).toString() }
         routes["user/info"] = { _, token -> userOf(token) }
+        userRoutes()
+        teenagerRoutes()
+        vipRoutes()
     }
 
+    /** The user of a device, made on its first login. */
     @Synchronized
-    private fun login(deviceId: String): JsonObject {
-        val user = users.values.firstOrNull { it.deviceId == deviceId }
-            ?: User(nextId("u"), deviceId, "用户" + deviceId.takeLast(4)).also { users[it.id] = it }
+    fun userOfDevice(deviceId: String): User = users.values.firstOrNull { it.deviceId == deviceId }
+        ?: User(nextId("u"), deviceId, "用户" + deviceId.takeLast(4)).also { users[it.id] = it }
+
+    @Synchronized
+    internal fun login(deviceId: String): JsonObject {
+        val user = userOfDevice(deviceId)
         val token = nextId("token-") + "-" + System.nanoTime()
         tokens[token] = user.id
         return JsonObject().apply { addProperty("token", token); addProperty("userId", user.id) }
