@@ -11,11 +11,14 @@ import com.galrivik.vault.common.DeviceIDManager
 import com.galrivik.vault.common.utils.SpUtil
 import com.galrivik.vault.common.utils.TimeUtil
 import com.galrivik.vault.data.model.remote.user.UserInfoData
+import com.galrivik.vault.data.repository.UserRepository
 import com.galrivik.vault.service.KeepAliveService
 import com.galrivik.vault.ui.activity.ErrorActivity
 import com.galrivik.vault.ui.activity.HotSplashActivity
 import com.galrivik.vault.viewmodel.ads.AdsViewModel
 import com.galrivik.vault.viewmodel.system.SystemViewModel
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.launch
 
 class App : Application() {
 
@@ -41,6 +44,17 @@ class App : Application() {
 
         /** Any membership. */
         fun isVip(): Boolean = isComicVip() || isNovelVip()
+
+        /** Private-zone membership: its expiry is still ahead. */
+        val isPrivateZoneVip: Boolean
+            get() = TimeUtil.getDate(instance.userInfo.privateZoneExpiry) > System.currentTimeMillis()
+
+        /** The server marks the user as no risk. */
+        val isNoRisk: Boolean
+            get() = instance.userInfo.noRisk == true
+
+        /** The user's risk layer as last loaded: "RISK", "LOW_VALUE", "HIGH_VALUE". */
+        fun getPrivateZoneLayer(): String? = instance.userInfo.privateZoneLayer
     }
 
     /** The signed-in user, as the server last returned it. */
@@ -64,6 +78,14 @@ class App : Application() {
     fun initADSDK(callback: () -> Unit) {
         AdAdapter.init(Config.getAppId().orEmpty())
         callback()
+    }
+
+    /** Loads the user again for the current risk layer, then calls back (also when that failed). */
+    fun fetchPrivateZoneLayer(callback: () -> Unit) {
+        MainScope().launch {
+            runCatching { UserRepository().findUserInfo() }
+            callback()
+        }
     }
 
     /** An uncaught crash: its log goes to the server and the crash screen opens. */
