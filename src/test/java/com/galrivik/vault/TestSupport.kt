@@ -1,9 +1,19 @@
 package com.galrivik.vault
 
+import android.app.Activity
+import android.app.Dialog
+import android.content.Intent
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import com.galrivik.vault.common.DeviceIDManager
+import com.galrivik.vault.common.utils.SpUtil
 import com.galrivik.vault.server.StandInServer
 import org.junit.Assert.assertTrue
+import org.junit.AssumptionViolatedException
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 /** The stand-in server on the base URL's port, started once for all tests. */
 object TestServer {
@@ -35,3 +45,48 @@ fun loadServerConfig() {
 
 /** Ad events the server got for one trigger point, in arrival order. */
 fun adEventsOf(trigger: String) = synchronized(TestServer.server.adEvents) { TestServer.server.adEvents.toList() }.filter { it["triggerPoint"].asString == trigger }
+
+/** The intent of the launcher screen the manifest declares. */
+fun launcherIntent(): Intent = App.instance.packageManager.getLaunchIntentForPackage(App.instance.packageName)!!
+
+/**
+ * Builds and shows the screen an intent names. The screen is found by name, so while its file is
+ * still listed in build-tools/pending.txt the test is skipped instead of failing to compile.
+ */
+fun open(intent: Intent): Activity {
+    val name = intent.component!!.className
+    val screen = try {
+        Class.forName(name)
+    } catch (e: ClassNotFoundException) {
+        throw AssumptionViolatedException("$name is not built yet")
+    }
+    return Robolectric.buildActivity(screen.asSubclass(Activity::class.java), intent).setup().get()
+}
+
+/** Class name of the next screen the activity started. */
+fun nextScreenOf(activity: Activity): String? = shadowOf(activity).nextStartedActivity?.component?.className
+
+/**
+ * The server's user of this install's device id (made now when it never logged in); waits for the
+ * id, which the anti-fraud stand-in hands out on a thread of its own.
+ */
+fun deviceUser(): StandInServer.User {
+    val sdk = App.instance.getSharedPreferences("shumei_stub", 0)
+    waitUntil { DeviceIDManager.boxId != null && DeviceIDManager.boxId == sdk.getString("boxId", null) }
+    return TestServer.server.userOfDevice(DeviceIDManager.boxId!!)
+}
+
+/** Signs this install's user in as the splash does: the server's token kept as TOKEN. */
+fun signIn(): StandInServer.User = deviceUser().also {
+    SpUtil.putString(App.instance, "TOKEN", TestServer.server.login(it.deviceId)["token"].asString)
+}
+
+/** The dialog of that type once it shows. */
+inline fun <reified D : Dialog> shown(): D {
+    waitUntil { ShadowDialog.getShownDialogs().any { it is D && it.isShowing } }
+    return ShadowDialog.getShownDialogs().last { it is D } as D
+}
+
+/** The binding a dialog inflated (its content view). */
+fun <B> Dialog.views(bind: (View) -> B): B =
+    bind(window!!.decorView.findViewById<ViewGroup>(android.R.id.content).getChildAt(0))

@@ -1,6 +1,5 @@
 package com.galrivik.vault.ui.activity
 
-import android.app.Dialog
 import android.content.Intent
 import com.galrivik.vault.App
 import com.galrivik.vault.TestServer
@@ -13,6 +12,8 @@ import com.galrivik.vault.databinding.DialogTip2Binding
 import com.galrivik.vault.databinding.DialogUpdataBinding
 import com.galrivik.vault.databinding.DialogXsflBinding
 import com.galrivik.vault.loadServerConfig
+import com.galrivik.vault.shown
+import com.galrivik.vault.views
 import com.galrivik.vault.ui.dialog.AdsMainDialog
 import com.galrivik.vault.ui.dialog.ChangeTabVipDialog
 import com.galrivik.vault.ui.dialog.CouponDialog
@@ -28,7 +29,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
@@ -36,15 +36,6 @@ class MainActivityTest {
 
     @Before
     fun setUp() = loadServerConfig()
-
-    private inline fun <reified D : Dialog> shown(): D {
-        waitUntil { ShadowDialog.getShownDialogs().any { it is D && it.isShowing } }
-        return ShadowDialog.getShownDialogs().last { it is D } as D
-    }
-
-    /** The binding a dialog inflated (its content view). */
-    private fun <B> Dialog.views(bind: (android.view.View) -> B): B =
-        bind(window!!.decorView.findViewById<android.view.ViewGroup>(android.R.id.content).getChildAt(0))
 
     private fun launch() = Robolectric.buildActivity(MainActivity::class.java).setup().get()
 
