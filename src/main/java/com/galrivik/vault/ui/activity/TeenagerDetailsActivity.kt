@@ -42,7 +42,7 @@ class TeenagerDetailsActivity : BaseActivity<ActivityTeenagerDetailsBinding, Tee
 
     override fun initObserver() {
         super.initObserver()
-        getViewModel().teenagerPageByNameResult.observe(this) {
+        viewModel.teenagerPageByNameResult.observe(this) {
             LogUtil.d(TAG, "teenagerPageByNameResult: $it")
             // Each result replaces the whole list and redraws every row, so an emission with an
             // empty list clears the screen.
@@ -54,7 +54,7 @@ class TeenagerDetailsActivity : BaseActivity<ActivityTeenagerDetailsBinding, Tee
     override fun initData() {
         super.initData()
         setupWindowInsetsForTopBar()
-        getBinding().title.text = "详情"
+        binding.title.text = "详情"
 
         // The extra may be absent, leaving name null; the request below then sends an empty string
         // instead.
@@ -63,8 +63,8 @@ class TeenagerDetailsActivity : BaseActivity<ActivityTeenagerDetailsBinding, Tee
         teenagerDetailsAdapter = TeenagerDetailsAdapter(this)
         val layout: LinearLayoutManager =
             LinearLayoutManager(this, RecyclerView.VERTICAL, false)
-        getBinding().recyclerView.layoutManager = layout
-        getBinding().recyclerView.adapter = teenagerDetailsAdapter
+        binding.recyclerView.layoutManager = layout
+        binding.recyclerView.adapter = teenagerDetailsAdapter
         teenagerDetailsAdapter?.setOnItemClickListener(object :
             TeenagerDetailsAdapter.OnItemClickListener {
             override fun onItemClick(
@@ -87,7 +87,7 @@ class TeenagerDetailsActivity : BaseActivity<ActivityTeenagerDetailsBinding, Tee
 
         // Only page 1 with up to 30 items is requested, and this class never advances pageNo, so
         // later pages are not loaded here.
-        getViewModel().teenagerPageByName(name ?: "", pageNo, pageSize)
+        viewModel.teenagerPageByName(name ?: "", pageNo, pageSize)
 
     }
 

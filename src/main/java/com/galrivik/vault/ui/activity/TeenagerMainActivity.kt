@@ -48,7 +48,7 @@ class TeenagerMainActivity : BaseActivity<ActivityTeenagerMainBinding, TeenagerM
 
     override fun initObserver() {
         super.initObserver()
-        getViewModel().teenagerListResult.observe(this) {
+        viewModel.teenagerListResult.observe(this) {
             LogUtil.d(TAG, "teenagerListResult: $it")
             // Each emission replaces the whole grouped list and redraws all rows.
             teenagerMainAdapter?.setData(it)
@@ -66,8 +66,8 @@ class TeenagerMainActivity : BaseActivity<ActivityTeenagerMainBinding, TeenagerM
         teenagerMainAdapter = TeenagerMainAdapter(this)
         val layout: LinearLayoutManager =
             LinearLayoutManager(this, RecyclerView.VERTICAL, false)
-        getBinding().recyclerView.layoutManager = layout
-        getBinding().recyclerView.adapter = teenagerMainAdapter
+        binding.recyclerView.layoutManager = layout
+        binding.recyclerView.adapter = teenagerMainAdapter
 
         teenagerMainAdapter?.setOnItemClickListener(object :
             TeenagerMainAdapter.OnItemClickListener {
@@ -99,12 +99,12 @@ class TeenagerMainActivity : BaseActivity<ActivityTeenagerMainBinding, TeenagerM
             }
         })
 
-        getBinding().tvExit.setOnClickListener {
+        binding.tvExit.setOnClickListener {
             startActivity(Intent(this, TeenagerActivity::class.java))
         }
 
-        getViewModel().teenagerList()
-        getViewModel().getFindUserInfo()
+        viewModel.teenagerList()
+        viewModel.getFindUserInfo()
     }
     
     /**
@@ -123,7 +123,7 @@ class TeenagerMainActivity : BaseActivity<ActivityTeenagerMainBinding, TeenagerM
                     // Analytics is told before the process dies. exitProcess never returns, so it
                     // must stay the last step.
                     MobclickAgent.onKillProcess(this@TeenagerMainActivity)
-                    getViewModel().closeApp()
+                    viewModel.closeApp()
                     // Closes every activity in this task before the process ends, so none is left
                     // on the back stack.
                     finishAffinity()
