@@ -22,7 +22,7 @@ import com.galrivik.vault.common.constants.BehaviorTrigger
 import com.galrivik.vault.common.utils.LogUtil
 import com.galrivik.vault.common.utils.SpUtil
 import com.galrivik.vault.common.utils.ToastUtil
-import com.galrivik.vault.common.utils.getMainHandler
+import com.galrivik.vault.common.utils.mainHandler
 import com.galrivik.vault.config.AppDataManager
 import com.galrivik.vault.data.model.remote.AdData
 import com.galrivik.vault.databinding.ActivitySplashAdsBinding
@@ -65,7 +65,7 @@ class SplashAdsActivity : BaseActivity<ActivitySplashAdsBinding, SplashViewModel
             override fun showReward(hasLookAdNum: Int) {
                 // A user who is neither no-risk nor VIP of either kind never sees an ad. They are
                 // sent to the forced-pay page instead.
-                if (App.isNoRisk || App.isPrivateZoneVip || App.isVip) {
+                if (App.isNoRisk || App.isPrivateZoneVip || App.isVip()) {
                     if (App.isPrivateZoneVip) {
                         goMainAndFinish()
                     } else {
@@ -114,7 +114,7 @@ class SplashAdsActivity : BaseActivity<ActivitySplashAdsBinding, SplashViewModel
             override fun placeholderRes(): Int = R.drawable.bg_splash2
 
             override fun jumpUrl() {
-                if (App.isNoRisk || App.isPrivateZoneVip || App.isVip) {
+                if (App.isNoRisk || App.isPrivateZoneVip || App.isVip()) {
                     if (App.isPrivateZoneVip) {
                         goMainAndFinish()
                         return
@@ -158,7 +158,7 @@ class SplashAdsActivity : BaseActivity<ActivitySplashAdsBinding, SplashViewModel
                 LogUtil.d(TAG, "adSdk init success...")
                 // Posted to the main handler so preLoad runs on the main thread, whichever thread
                 // the init callback uses.
-                getMainHandler().post { preLoad() }
+                mainHandler.post { preLoad() }
             }
         } else {
             viewModel.behaviorAdd(
@@ -222,7 +222,7 @@ class SplashAdsActivity : BaseActivity<ActivitySplashAdsBinding, SplashViewModel
         // unknown values, goes to the main screen.
         when (layer) {
             "RISK" -> {
-                if (App.isVip) {
+                if (App.isVip()) {
                     goMainAndFinish()
                 } else {
                     viewModel.behaviorAdd(
@@ -252,7 +252,7 @@ class SplashAdsActivity : BaseActivity<ActivitySplashAdsBinding, SplashViewModel
     }
 
     private fun goMainAndFinish() {
-        startActivity(Intent(this@SplashAdsActivity, MainActivity::class.java))
+        selectGender()
         finish()
     }
 
@@ -330,7 +330,7 @@ class SplashAdsActivity : BaseActivity<ActivitySplashAdsBinding, SplashViewModel
 
     private fun handleLogin() {
         // A null box id is sent as an empty string rather than skipping the login.
-        val deviceId = DeviceIDManager.getBoxId().orEmpty()
+        val deviceId = DeviceIDManager.boxId.orEmpty()
         val adIdParam = adId
         viewModel.login(deviceId, adIdParam)
     }
@@ -358,7 +358,7 @@ class SplashAdsActivity : BaseActivity<ActivitySplashAdsBinding, SplashViewModel
                 // FIRST_LOOK_ADS is written in complete(). So the member tip appears only for
                 // users who have finished the ad sequence before.
                 if (SpUtil.getBoolean(this@SplashAdsActivity, "FIRST_LOOK_ADS", false)) {
-                    tipDialog.tipListener = object : TipDialog.TipListener {
+                    tipDialog.setTipListener(object : TipDialog.TipListener {
                         override fun sure() {
                             // This reads the fragment's current count rather than the captured
                             // argument, because addNum may have advanced it.
@@ -377,7 +377,7 @@ class SplashAdsActivity : BaseActivity<ActivitySplashAdsBinding, SplashViewModel
                                 "前置广告开通会员",
                                 "启动页", ""
                             )
-                            MainActivity.setGoVip(true)
+                            MainActivity.goVip = true
                             MainActivity.setSplashGoVip(true)
                             startActivity(
                                 android.content.Intent(
@@ -386,7 +386,7 @@ class SplashAdsActivity : BaseActivity<ActivitySplashAdsBinding, SplashViewModel
                                 )
                             )
                         }
-                    }
+                    })
                     tipDialog.show()
                 }
                 if (AppDataManager.shouldShowCombineIntersAd()) {
@@ -399,7 +399,7 @@ class SplashAdsActivity : BaseActivity<ActivitySplashAdsBinding, SplashViewModel
                             true,
                             hasLookAdNum
                         ) {},
-                        App.isVip
+                        App.isVip()
                     )
                 }
             }
@@ -417,7 +417,7 @@ class SplashAdsActivity : BaseActivity<ActivitySplashAdsBinding, SplashViewModel
                 }
             }
         }
-        AdShowManager.showRewardAd(this@SplashAdsActivity, onRewardedVideoAdInteractionListener, App.isVip)
+        AdShowManager.showRewardAd(this@SplashAdsActivity, onRewardedVideoAdInteractionListener, App.isVip())
     }
 
     private fun selectGender() {
@@ -453,7 +453,7 @@ class SplashAdsActivity : BaseActivity<ActivitySplashAdsBinding, SplashViewModel
         AdShowManager.preRewardAd(this)
         // The interstitial preload starts 300 ms after the reward preload rather than alongside
         // it.
-        getMainHandler().postDelayed({ AdShowManager.preIntersAd(this) }, 300L)
+        mainHandler.postDelayed({ AdShowManager.preIntersAd(this) }, 300L)
     }
 
     override fun shouldShowGlobalFab(): Boolean = false
