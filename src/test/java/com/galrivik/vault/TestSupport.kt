@@ -35,3 +35,31 @@ fun loadServerConfig() {
 
 /** Ad events the server got for one trigger point, in arrival order. */
 fun adEventsOf(trigger: String) = synchronized(TestServer.server.adEvents) { TestServer.server.adEvents.toList() }.filter { it["triggerPoint"].asString == trigger }
+
+/** Signs a new user in on the stand-in server and keeps the token where the app reads it. */
+fun signIn(deviceId: String = "device-" + java.util.UUID.randomUUID()): String {
+    val token = TestServer.server.login(deviceId)["token"].asString
+    com.galrivik.vault.common.utils.SpUtil.putString(App.instance, "TOKEN", token)
+    return token
+}
+
+/** Measures and lays out a screen, so list items exist to be clicked. */
+fun android.app.Activity.layOut() {
+    val spec = { size: Int -> android.view.View.MeasureSpec.makeMeasureSpec(size, android.view.View.MeasureSpec.EXACTLY) }
+    window.decorView.measure(spec(1080), spec(1920))
+    window.decorView.layout(0, 0, 1080, 1920)
+}
+
+/** Clicks item position of a list after laying the screen out. */
+fun androidx.recyclerview.widget.RecyclerView.clickItem(position: Int) {
+    (context as android.app.Activity).layOut()
+    findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+}
+
+/** Behaviour records the server got for one trigger point. */
+fun behaviorsOf(trigger: String) =
+    synchronized(TestServer.server.behaviors) { TestServer.server.behaviors.toList() }.filter { it["triggerPoint"].asString == trigger }
+
+/** The view binding of a dialog's content. */
+fun <B> android.app.Dialog.views(bind: (android.view.View) -> B): B =
+    bind(window!!.decorView.findViewById<android.view.ViewGroup>(android.R.id.content).getChildAt(0))

@@ -41,6 +41,11 @@ class StandInServer(
     val adEvents = mutableListOf<JsonObject>()
     val versionCloses = mutableListOf<String>()
 
+    /** Comic area: chapters each user unlocked, comics read (comic id -> last chapter, newest last), extra-ad tasks. */
+    val unlocked = HashMap<String, MutableSet<String>>()
+    val history = HashMap<String, LinkedHashMap<String, String>>()
+    internal val extraTasks = HashMap<String, Pair<String, String>>()
+
     /** Path -> handler(body, token); each area adds its own in a file of this folder. */
     internal val routes = HashMap<String, (JsonObject, String?) -> Any?>()
 
@@ -67,13 +72,14 @@ class StandInServer(
             if (body["versionCode"]?.asInt ?: 0 < latest["versionCode"].asInt) latest else null
         }
         routes["system/versionClose"] = { body, _ -> versionCloses += require(body, "subChannelId"); "true" }
+        comicRoutes()
         routes["user/login"] = { body, _ -> login(require(body, "deviceId")) }
         routes["user/loginValid"] = { _, token -> (token != null && tokens.containsKey(token)).toString() }
         routes["user/info"] = { _, token -> userOf(token) }
     }
 
     @Synchronized
-    private fun login(deviceId: String): JsonObject {
+    fun login(deviceId: String): JsonObject {
         val user = users.values.firstOrNull { it.deviceId == deviceId }
             ?: User(nextId("u"), deviceId, "用户" + deviceId.takeLast(4)).also { users[it.id] = it }
         val token = nextId("token-") + "-" + System.nanoTime()

@@ -88,7 +88,7 @@ class AfterIntersVipDialog(context: Context,val remainTime: Long) : BaseDialog<D
 
     interface IClickListener {
 
-        fun onShow(feedContainer: ViewGroup)
+        fun onShow(feedContainer: ViewGroup?)
         fun onClick()
         fun onClose()
     }

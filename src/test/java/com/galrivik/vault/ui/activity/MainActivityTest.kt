@@ -13,6 +13,7 @@ import com.galrivik.vault.databinding.DialogTip2Binding
 import com.galrivik.vault.databinding.DialogUpdataBinding
 import com.galrivik.vault.databinding.DialogXsflBinding
 import com.galrivik.vault.loadServerConfig
+import com.galrivik.vault.views
 import com.galrivik.vault.ui.dialog.AdsMainDialog
 import com.galrivik.vault.ui.dialog.ChangeTabVipDialog
 import com.galrivik.vault.ui.dialog.CouponDialog
@@ -41,10 +42,6 @@ class MainActivityTest {
         waitUntil { ShadowDialog.getShownDialogs().any { it is D && it.isShowing } }
         return ShadowDialog.getShownDialogs().last { it is D } as D
     }
-
-    /** The binding a dialog inflated (its content view). */
-    private fun <B> Dialog.views(bind: (android.view.View) -> B): B =
-        bind(window!!.decorView.findViewById<android.view.ViewGroup>(android.R.id.content).getChildAt(0))
 
     private fun launch() = Robolectric.buildActivity(MainActivity::class.java).setup().get()
 

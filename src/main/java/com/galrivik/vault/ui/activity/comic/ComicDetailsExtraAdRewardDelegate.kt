@@ -13,7 +13,7 @@ class ComicDetailsExtraAdRewardDelegate(
     private val taskToken: String,
     model: AdsViewModel,
     dialog: LoadingDialog
-) : RewardAdStateDelegate(model, "zjfl", loadingDialog = dialog) {
+) : RewardAdStateDelegate(model, "zjfl", adLoadingDialog = dialog) {
     /**
      * Logs completion and claims the extra bonus only if the base reports the reward arrived;
      * otherwise closing does nothing more.

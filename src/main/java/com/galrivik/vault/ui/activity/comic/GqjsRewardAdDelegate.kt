@@ -14,10 +14,9 @@ class GqjsRewardAdDelegate(
     private val activity: ComicDetailsActivity,
     model: AdsViewModel
 ) : RewardAdStateDelegate(
-    model = model,
-    funName = "gqjs",
-    loadingDialog = null,
-    dismissBottomSheet = false
+    adsViewModel = model,
+    adTrigger = "gqjs",
+    adLoadingDialog = null
 ) {
     override fun onAdClose(adEcpmInfo: AdEcpmInfo?, transId: String?) {
         super.onAdClose(adEcpmInfo, transId)

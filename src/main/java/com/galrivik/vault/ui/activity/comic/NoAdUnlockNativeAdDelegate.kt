@@ -9,6 +9,6 @@ import com.galrivik.vault.viewmodel.ads.AdsViewModel
 class NoAdUnlockNativeAdDelegate(
     model: AdsViewModel
 ) : NativeAdStateDelegate(
-    model = model,
-    funName = "no_ad"
+    adsViewModel = model,
+    adTrigger = "no_ad"
 )

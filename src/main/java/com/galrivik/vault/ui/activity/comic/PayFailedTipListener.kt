@@ -27,10 +27,10 @@ class PayFailedTipListener(
         AdShowManager.showRewardAd(
             activity = activity,
             delegate = object : RewardAdStateDelegate(
-                model = activity.adsViewModel,
-                funName = AdTrigger.OUT_REWARDED.value,
+                adsViewModel = activity.adsViewModel,
+                adTrigger = AdTrigger.OUT_REWARDED.value,
                 showLoading = true,
-                loadingDialog = activity.loadingDialog
+                adLoadingDialog = activity.loadingDialog
             ) {
                 var isComplete = false
                 override fun onAdClose(adEcpmInfo: AdEcpmInfo?, transId: String?) {
@@ -63,7 +63,7 @@ class PayFailedTipListener(
                     }
                 }
             },
-            allowShowAd = activity.currentVip
+            isVip = activity.currentVip
         )
     }
 }

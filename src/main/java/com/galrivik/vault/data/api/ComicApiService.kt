@@ -1,0 +1,47 @@
+package com.galrivik.vault.data.api
+
+import com.galrivik.vault.data.model.remote.BaseResponse
+import com.galrivik.vault.data.model.remote.ChapterContentData
+import com.galrivik.vault.data.model.remote.ChapterModuleItem
+import com.galrivik.vault.data.model.remote.ComicDetailsData
+import retrofit2.Response
+import retrofit2.http.Body
+import retrofit2.http.POST
+
+interface ComicApiService {
+
+    @POST("comic/details")
+    suspend fun comicDetails(@Body request: ComicIdRequest): Response<BaseResponse<ComicDetailsData>>
+
+    /** The unlock ways of a locked chapter. */
+    @POST("comic/chapterConfig")
+    suspend fun chapterConfig(@Body request: ChapterConfigRequest): Response<BaseResponse<List<ChapterModuleItem>>>
+
+    /** Refused while the chapter is locked for the user; a read is kept in the watch history. */
+    @POST("comic/chapterContent")
+    suspend fun chapterContent(@Body request: ChapterRequest): Response<BaseResponse<ChapterContentData>>
+
+    /** A reward ad was watched to the end: the chapter unlocks. */
+    @POST("comic/adUnlockCallback")
+    suspend fun adUnlockCallback(@Body request: AdUnlockCallbackRequest): Response<BaseResponse<String>>
+
+    /** The member unlock's ads were watched: the chapter unlocks. */
+    @POST("comic/memberChapterUnlock")
+    suspend fun memberChapterUnlock(@Body request: MemberChapterUnlockRequest): Response<BaseResponse<String>>
+
+    /** Answers the task token of an extra-bonus ad. */
+    @POST("comic/extraAdStart")
+    suspend fun chapterUnlockExtraAdStart(@Body request: ChapterUnlockExtraAdStartRequest): Response<BaseResponse<String>>
+
+    /** Answers the message of the bonus granted for the task. */
+    @POST("comic/extraAdComplete")
+    suspend fun chapterUnlockExtraAdComplete(@Body request: ChapterUnlockExtraAdCompleteRequest): Response<BaseResponse<String>>
+}
+
+data class ComicIdRequest(val comicId: String)
+
+data class ChapterRequest(val comicId: String, val chapterId: String)
+
+data class AdUnlockCallbackRequest(val comicId: String, val chapterId: String, val ecpm: String, val source: String)
+
+data class MemberChapterUnlockRequest(val memberId: String, val chapterId: String, val type: String)

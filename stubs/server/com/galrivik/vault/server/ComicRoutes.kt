@@ -1,0 +1,82 @@
+// Stand-in server, comic area: details, chapters and their unlocking per user, the watch history.
+package com.galrivik.vault.server
+
+import com.google.gson.JsonObject
+
+/** Chapter k of comic c has the id c*1000+k; the first `free` chapters need no unlock. */
+internal fun StandInServer.comic(id: String): JsonObject =
+    seed["comics"].asJsonArray.map { it.asJsonObject }.firstOrNull { it["id"].asString == id }
+        ?: throw ApiError(404, "漫画不存在")
+
+internal fun StandInServer.chapterIds(comic: JsonObject): List<String> =
+    (1..comic["chapters"].asInt).map { (comic["id"].asLong * 1000 + it).toString() }
+
+internal fun StandInServer.isUnlocked(comic: JsonObject, chapterId: String, userId: String): Boolean =
+    chapterIds(comic).indexOf(chapterId) < comic["free"].asInt || chapterId in unlocked.getOrPut(userId) { mutableSetOf() }
+
+internal fun StandInServer.comicRoutes() {
+    routes["comic/details"] = { body, token ->
+        val user = userOf(token)
+        val comic = comic(require(body, "comicId"))
+        mapOf(
+            "comicInfo" to comic,
+            "chapterList" to chapterIds(comic).mapIndexed { i, id ->
+                mapOf("id" to id, "chapterName" to "第${i + 1}话", "sort" to i + 1, "unlocked" to isUnlocked(comic, id, user.id))
+            }
+        )
+    }
+    routes["comic/chapterConfig"] = { body, token ->
+        userOf(token)
+        comic(require(body, "comicId"))
+        seed["chapterUnlock"]
+    }
+    routes["comic/chapterContent"] = { body, token ->
+        val user = userOf(token)
+        val comic = comic(require(body, "comicId"))
+        val chapterId = require(body, "chapterId")
+        val ids = chapterIds(comic)
+        if (chapterId !in ids) throw ApiError(404, "章节不存在")
+        if (!isUnlocked(comic, chapterId, user.id)) throw ApiError(403, "章节未解锁")
+        synchronized(history) { history.getOrPut(user.id) { LinkedHashMap() }.apply { remove(comic["id"].asString); put(comic["id"].asString, chapterId) } }
+        mapOf(
+            "chapterId" to chapterId,
+            "chapterName" to "第${ids.indexOf(chapterId) + 1}话",
+            "pages" to (1..3).map { "http://127.0.0.1:18080/img/$chapterId-$it.png" },
+            "barrages" to seed["barrages"],
+            "nextChapterId" to ids.getOrNull(ids.indexOf(chapterId) + 1)
+        )
+    }
+    routes["comic/adUnlockCallback"] = { body, token ->
+        unlock(userOf(token).id, require(body, "comicId"), require(body, "chapterId"))
+    }
+    routes["comic/memberChapterUnlock"] = { body, token ->
+        val user = userOf(token)
+        val module = seed["chapterUnlock"].asJsonArray.map { it.asJsonObject }.first { it["unlockType"].asString == "vip" }
+        if (require(body, "memberId") != module["id"].asString || require(body, "type") != "3") throw ApiError(400, "会员解锁方式无效")
+        val chapterId = require(body, "chapterId")
+        unlock(user.id, (chapterId.toLong() / 1000).toString(), chapterId)
+    }
+    routes["comic/extraAdStart"] = { body, token ->
+        val user = userOf(token)
+        val comicId = require(body, "comicId")
+        comic(comicId)
+        nextId("task-").also { extraTasks[it] = user.id to comicId }
+    }
+    routes["comic/extraAdComplete"] = { body, token ->
+        val user = userOf(token)
+        val (owner, comicId) = extraTasks.remove(require(body, "taskToken")) ?: throw ApiError(400, "任务不存在")
+        if (owner != user.id) throw ApiError(400, "任务不存在")
+        val comic = comic(comicId)
+        val next = chapterIds(comic).firstOrNull { !isUnlocked(comic, it, user.id) }
+        if (next == null) "追加福利已领取" else {
+            unlock(user.id, comicId, next)
+            "追加福利已领取：第${chapterIds(comic).indexOf(next) + 1}话已解锁"
+        }
+    }
+}
+
+private fun StandInServer.unlock(userId: String, comicId: String, chapterId: String): String {
+    if (chapterId !in chapterIds(comic(comicId))) throw ApiError(404, "章节不存在")
+    synchronized(unlocked) { unlocked.getOrPut(userId) { mutableSetOf() } += chapterId }
+    return "true"
+}
