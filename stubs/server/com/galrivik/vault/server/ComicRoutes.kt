@@ -15,6 +15,14 @@ internal fun StandInServer.isUnlocked(comic: JsonObject, chapterId: String, user
     chapterIds(comic).indexOf(chapterId) < comic["free"].asInt || chapterId in unlocked.getOrPut(userId) { mutableSetOf() }
 
 internal fun StandInServer.comicRoutes() {
+    routes["comic/home"] = { body, _ ->
+        val sex = require(body, "sex")
+        mapOf(
+            "banners" to seed["banners"],
+            "list" to seed["comics"].asJsonArray.filter { it.asJsonObject["sex"].asString == sex },
+            "nativeFeedPid" to "feed_$sex"
+        )
+    }
     routes["comic/details"] = { body, token ->
         val user = userOf(token)
         val comic = comic(require(body, "comicId"))

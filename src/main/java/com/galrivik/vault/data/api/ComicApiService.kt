@@ -4,11 +4,16 @@ import com.galrivik.vault.data.model.remote.BaseResponse
 import com.galrivik.vault.data.model.remote.ChapterContentData
 import com.galrivik.vault.data.model.remote.ChapterModuleItem
 import com.galrivik.vault.data.model.remote.ComicDetailsData
+import com.galrivik.vault.data.model.remote.ComicHomeData
 import retrofit2.Response
 import retrofit2.http.Body
 import retrofit2.http.POST
 
 interface ComicApiService {
+
+    /** A home label page ("girl" or "boy"). */
+    @POST("comic/home")
+    suspend fun comicHome(@Body request: ComicHomeRequest): Response<BaseResponse<ComicHomeData>>
 
     @POST("comic/details")
     suspend fun comicDetails(@Body request: ComicIdRequest): Response<BaseResponse<ComicDetailsData>>
@@ -37,6 +42,8 @@ interface ComicApiService {
     @POST("comic/extraAdComplete")
     suspend fun chapterUnlockExtraAdComplete(@Body request: ChapterUnlockExtraAdCompleteRequest): Response<BaseResponse<String>>
 }
+
+data class ComicHomeRequest(val sex: String)
 
 data class ComicIdRequest(val comicId: String)
 

@@ -7,12 +7,15 @@ import com.galrivik.vault.data.api.ChapterRequest
 import com.galrivik.vault.data.api.ChapterUnlockExtraAdCompleteRequest
 import com.galrivik.vault.data.api.ChapterUnlockExtraAdStartRequest
 import com.galrivik.vault.data.api.ComicApiService
+import com.galrivik.vault.data.api.ComicHomeRequest
 import com.galrivik.vault.data.api.ComicIdRequest
 import com.galrivik.vault.data.api.MemberChapterUnlockRequest
 
 class ComicRepository {
 
     private val api by lazy { ApiClient.create(ComicApiService::class.java) }
+
+    suspend fun comicHome(sex: String) = api.comicHome(ComicHomeRequest(sex)).dataOrThrow()
 
     suspend fun comicDetails(comicId: String) = api.comicDetails(ComicIdRequest(comicId)).dataOrThrow()
 

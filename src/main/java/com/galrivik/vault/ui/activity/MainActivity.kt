@@ -1,6 +1,7 @@
 package com.galrivik.vault.ui.activity
 
 import android.content.Intent
+import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import com.galrivik.vault.App
@@ -11,11 +12,13 @@ import com.galrivik.vault.common.base.BaseActivity
 import com.galrivik.vault.common.utils.SpUtil
 import com.galrivik.vault.config.AppDataManager
 import com.galrivik.vault.databinding.ActivityMainBinding
+import com.galrivik.vault.ui.callback.HomeScrollListener
 import com.galrivik.vault.ui.dialog.AdsMainDialog
 import com.galrivik.vault.ui.dialog.ChangeTabVipDialog
 import com.galrivik.vault.ui.dialog.CouponDialog
 import com.galrivik.vault.ui.dialog.UpdataDialog
 import com.galrivik.vault.ui.dialog.new_dialog.XsflDialog
+import com.galrivik.vault.ui.fragment.comic.ComicFragment
 import com.galrivik.vault.viewmodel.MainViewModel
 import com.google.android.material.tabs.TabLayout
 
@@ -24,7 +27,7 @@ import com.google.android.material.tabs.TabLayout
  * and the app-wide pop-ups: coupon on the first visit, then the ads dialog while ads are left to
  * watch, else the free-VIP offer; the version update; the offers when the tab changes.
  */
-class MainActivity : BaseActivity<ActivityMainBinding, MainViewModel>() {
+class MainActivity : BaseActivity<ActivityMainBinding, MainViewModel>(), HomeScrollListener {
 
     companion object {
         /** Open the VIP tab when the main screen is next in front. */
@@ -47,7 +50,9 @@ class MainActivity : BaseActivity<ActivityMainBinding, MainViewModel>() {
     /** A bottom tab: the page name banners use (goNativeTab), its title and its fragment. */
     private class Tab(val page: String, val title: String, val create: () -> Fragment)
 
-    private val tabs = listOf<Tab>()
+    private val tabs = listOf(
+        Tab("home", "首页") { ComicFragment() },
+    )
     private val fragments = HashMap<String, Fragment>()
 
     var currentFragment: Fragment? = null
@@ -108,6 +113,11 @@ class MainActivity : BaseActivity<ActivityMainBinding, MainViewModel>() {
         }
         transaction.show(fragment).commitNow()
         currentFragment = fragment
+    }
+
+    /** The home feed scrolled to y: the tab bar makes room while the feed is scrolled down. */
+    override fun scroll(position: Int) {
+        binding.tabLayout.visibility = if (position > 0) View.GONE else View.VISIBLE
     }
 
     /** Opens the tab of a banner's nativePage; an unknown page changes nothing. */

@@ -6,6 +6,6 @@ import com.galrivik.vault.viewmodel.ads.AdsViewModel
 /**
  * Adds no behaviour; every native ad callback is inherited and keyed by pid.
  */
-private class AddAdsNativeDelegate1(adsViewModel: AdsViewModel, pid: String) :
+class AddAdsNativeDelegate1(adsViewModel: AdsViewModel, pid: String) :
     NativeAdStateDelegate(adsViewModel, pid) {
 }

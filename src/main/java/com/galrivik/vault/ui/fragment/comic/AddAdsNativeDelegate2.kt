@@ -6,6 +6,6 @@ import com.galrivik.vault.viewmodel.ads.AdsViewModel
 /**
  * Adds no behaviour; native ad callbacks come unchanged from the base delegate.
  */
-private class AddAdsNativeDelegate2(adsViewModel: AdsViewModel, pid: String) :
+class AddAdsNativeDelegate2(adsViewModel: AdsViewModel, pid: String) :
     NativeAdStateDelegate(adsViewModel, pid) {
 }

@@ -2,7 +2,7 @@ package com.galrivik.vault.ui.fragment.comic
 
 import androidx.lifecycle.Observer
 
-private class ComicLabelObserver(private val function: (Any?) -> Unit) : Observer<Any?> {
+class ComicLabelObserver(private val function: (Any?) -> Unit) : Observer<Any?> {
     override fun onChanged(value: Any?) {
         function.invoke(value)
     }

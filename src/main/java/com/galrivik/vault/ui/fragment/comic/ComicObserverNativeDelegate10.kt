@@ -6,7 +6,7 @@ import com.galrivik.vault.viewmodel.ads.AdsViewModel
 /**
  * Passes the nullable pid through unchanged; all callbacks are inherited from the base.
  */
-private class ComicObserverNativeDelegate10(
+class ComicObserverNativeDelegate10(
     adsViewModel: AdsViewModel,
     nativeFeedPid: String?
 ) :

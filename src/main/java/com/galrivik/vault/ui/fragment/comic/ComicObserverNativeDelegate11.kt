@@ -6,7 +6,7 @@ import com.galrivik.vault.viewmodel.ads.AdsViewModel
 /**
  * Passes the nullable pid as given; the native ad callbacks are not overridden.
  */
-private class ComicObserverNativeDelegate11(
+class ComicObserverNativeDelegate11(
     adsViewModel: AdsViewModel,
     nativeFeedPid: String?
 ) :

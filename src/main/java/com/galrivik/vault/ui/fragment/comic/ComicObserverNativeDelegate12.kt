@@ -6,7 +6,7 @@ import com.galrivik.vault.viewmodel.ads.AdsViewModel
 /**
  * Passes the nullable pid through; every callback keeps its base behaviour.
  */
-private class ComicObserverNativeDelegate12(
+class ComicObserverNativeDelegate12(
     adsViewModel: AdsViewModel,
     nativeFeedPid: String?
 ) :

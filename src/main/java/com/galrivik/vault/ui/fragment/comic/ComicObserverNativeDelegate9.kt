@@ -6,7 +6,7 @@ import com.galrivik.vault.viewmodel.ads.AdsViewModel
 /**
  * Passes the nullable pid straight through and overrides no callbacks.
  */
-private class ComicObserverNativeDelegate9(
+class ComicObserverNativeDelegate9(
     adsViewModel: AdsViewModel,
     nativeFeedPid: String?
 ) :

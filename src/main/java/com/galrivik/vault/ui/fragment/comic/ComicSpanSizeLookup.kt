@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.GridLayoutManager
  * 自定义的 SpanSizeLookup 类
  * 用于定义每个位置的 SpanSize
  */
-private class ComicSpanSizeLookup : GridLayoutManager.SpanSizeLookup() {
+class ComicSpanSizeLookup : GridLayoutManager.SpanSizeLookup() {
     /**
      * Every seventh item spans two columns, so positions 6, 13 and 20 get 2 and all others get 1.
      */

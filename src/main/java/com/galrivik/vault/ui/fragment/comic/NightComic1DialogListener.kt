@@ -18,13 +18,13 @@ import com.galrivik.vault.ui.dialog.new_dialog.NightComic2Dialog
  * Listener for the first night comic dialog. All of its ads use pid night_dialog1, and a completed
  * reward opens the second dialog.
  */
-private class NightComic1DialogListener(private val fragment: ComicLabelFragment) :
+class NightComic1DialogListener(private val fragment: ComicLabelFragment) :
     NightComic1Dialog.IClickListener {
     override fun onClose() {
         fragment.let { fragment ->
             AdShowManager.showIntersAd(
                 activity = fragment.requireActivity(),
-                adStateDelegate = object : IntersAdStateDelegate(
+                delegate = object : IntersAdStateDelegate(
                     fragment.adsViewModel,
                     "night_dialog1"
                 ) {},
@@ -41,8 +41,8 @@ private class NightComic1DialogListener(private val fragment: ComicLabelFragment
                 // use the general VIP flag.
                 AdShowManager.showNativeAd(
                     activity = it.requireActivity(),
-                    adFeedContainer = adFeedContainer,
-                    adStateDelegate = object : NativeAdStateDelegate(
+                    container = adFeedContainer,
+                    delegate = object : NativeAdStateDelegate(
                         it.adsViewModel,
                         "night_dialog1"
                     ) {},
@@ -57,9 +57,9 @@ private class NightComic1DialogListener(private val fragment: ComicLabelFragment
         fragment.activity?.let {
             AdShowManager.showRewardAd(
                 activity = it,
-                adStateDelegate = object : RewardAdStateDelegate(
+                delegate = object : RewardAdStateDelegate(
                     adsViewModel = fragment.adsViewModel,
-                    pid = "night_dialog1"
+                    adTrigger = "night_dialog1"
                 ) {
                     override fun onAdClose(
                         adEcpmInfo: AdEcpmInfo?,
@@ -77,7 +77,7 @@ private class NightComic1DialogListener(private val fragment: ComicLabelFragment
                                     override fun onClose() {
                                         AdShowManager.showIntersAd(
                                             activity = fragment.requireActivity(),
-                                            adStateDelegate = object : IntersAdStateDelegate(
+                                            delegate = object : IntersAdStateDelegate(
                                                 fragment.adsViewModel,
                                                 "night_dialog2"
                                             ) {},
@@ -99,8 +99,8 @@ private class NightComic1DialogListener(private val fragment: ComicLabelFragment
                                         feedContainer?.let { adFeedContainer ->
                                             AdShowManager.showNativeAd(
                                                 activity = fragment.requireActivity(),
-                                                adFeedContainer = adFeedContainer,
-                                                adStateDelegate = object : NativeAdStateDelegate(
+                                                container = adFeedContainer,
+                                                delegate = object : NativeAdStateDelegate(
                                                     fragment.adsViewModel,
                                                     "night_dialog2"
                                                 ) {},

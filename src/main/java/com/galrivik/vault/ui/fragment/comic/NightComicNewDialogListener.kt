@@ -12,12 +12,12 @@ import com.galrivik.vault.ui.dialog.new_dialog.NightComicNewDialog
 /**
  * Listener for the new night comic dialog. Its interstitial and feed ads both use pid night_comic.
  */
-private class NightComicNewDialogListener(private val fragment: ComicLabelFragment) :
+class NightComicNewDialogListener(private val fragment: ComicLabelFragment) :
     NightComicNewDialog.IClickListener {
     override fun onClose() {
         AdShowManager.showIntersAd(
             activity = fragment.requireActivity(),
-            adStateDelegate = object : IntersAdStateDelegate(
+            delegate = object : IntersAdStateDelegate(
                 fragment.adsViewModel,
                 "night_comic",
             ) {},
@@ -29,8 +29,8 @@ private class NightComicNewDialogListener(private val fragment: ComicLabelFragme
         feedContainer?.let { adFeedContainer ->
             AdShowManager.showNativeAd(
                 activity = fragment.requireActivity(),
-                adFeedContainer = adFeedContainer,
-                adStateDelegate = object : NativeAdStateDelegate(
+                container = adFeedContainer,
+                delegate = object : NativeAdStateDelegate(
                     fragment.adsViewModel,
                     "night_comic"
                 ) {},

@@ -6,7 +6,7 @@ import com.galrivik.vault.viewmodel.ads.AdsViewModel
 /**
  * The pid is fixed to no_ad, and all native ad callbacks are inherited unchanged.
  */
-private class NoAdUnlockNativeDelegate(adsViewModel: AdsViewModel) :
+class NoAdUnlockNativeDelegate(adsViewModel: AdsViewModel) :
     NativeAdStateDelegate(adsViewModel, "no_ad") {
 
 }

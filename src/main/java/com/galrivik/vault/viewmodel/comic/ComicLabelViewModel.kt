@@ -1,0 +1,30 @@
+package com.galrivik.vault.viewmodel.comic
+
+import androidx.lifecycle.MutableLiveData
+import com.galrivik.vault.common.base.BaseViewModel
+import com.galrivik.vault.data.model.remote.ComicHomeData
+import com.galrivik.vault.data.repository.BehaviorRepository
+import com.galrivik.vault.data.repository.ComicRepository
+
+class ComicLabelViewModel : BaseViewModel() {
+
+    private val comicRepository by lazy { ComicRepository() }
+    private val behaviorRepository by lazy { BehaviorRepository() }
+
+    val comicHomeResult = MutableLiveData<ComicHomeData>()
+
+    fun comicHome(sex: String) {
+        launchRequest({ comicRepository.comicHome(sex)?.let { comicHomeResult.value = it } }, { errorState.value = it })
+    }
+
+    fun behaviorAdd(
+        behaviorName: String, biReportName: String, behaviorParameter: String, pageName: String, contentName: String,
+        channelName: String, decorationName: String, openPageName: String, extData: String
+    ) {
+        launchRequest({
+            behaviorRepository.behaviorAdd(
+                behaviorName, biReportName, behaviorParameter, pageName, contentName, channelName, decorationName, openPageName, extData
+            )
+        }, { errorState.value = it })
+    }
+}
