@@ -83,6 +83,49 @@ internal fun StandInServer.comicRoutes() {
     }
 }
 
+/** Ids sent in the text form of a list, e.g. "[101, 102]". */
+private fun idsOf(text: String) = text.trim('[', ']').split(',').map { it.trim() }.filter { it.isNotEmpty() }
+
+private fun <T> page(body: JsonObject, items: List<T>): Map<String, List<T>> {
+    val size = body["pageSize"]?.asInt ?: 20
+    return mapOf("list" to items.drop(((body["pageNo"]?.asInt ?: 1) - 1) * size).take(size))
+}
+
+/** Favourites, watch history and recommendations. */
+internal fun StandInServer.shelfRoutes() {
+    routes["comic/collectAdd"] = { body, token ->
+        val user = userOf(token)
+        val comicId = comic(require(body, "comicId"))["id"].asString
+        synchronized(favourites) { favourites.getOrPut(user.id) { LinkedHashSet() }.apply { remove(comicId); add(comicId) } }
+        "true"
+    }
+    routes["comic/collectList"] = { body, token ->
+        page(body, favourites[userOf(token).id].orEmpty().reversed().map { comic(it) })
+    }
+    routes["comic/collectDelete"] = { body, token ->
+        favourites[userOf(token).id]?.removeAll(idsOf(require(body, "ids")).toSet())
+        "true"
+    }
+    routes["comic/shelfList"] = { body, token ->
+        page(body, history[userOf(token).id].orEmpty().keys.reversed().map { comic(it) })
+    }
+    routes["comic/shelfDelete"] = { body, token ->
+        history[userOf(token).id]?.keys?.removeAll(idsOf(require(body, "ids")).toSet())
+        "true"
+    }
+    routes["comic/recommend"] = { body, token ->
+        userOf(token)
+        val except = require(body, "comicId")
+        seed["comics"].asJsonArray.map { it.asJsonObject }.filter { it["id"].asString != except }.sortedByDescending { it["hot"].asInt }.take(4)
+    }
+    routes["comic/userClick"] = { body, token ->
+        val user = userOf(token)
+        val comic = comic(require(body, "comicId"))
+        synchronized(clicks) { clicks += user.id to comic["id"].asString }
+        mapOf("comicInfo" to comic)
+    }
+}
+
 private fun StandInServer.unlock(userId: String, comicId: String, chapterId: String): String {
     if (chapterId !in chapterIds(comic(comicId))) throw ApiError(404, "章节不存在")
     synchronized(unlocked) { unlocked.getOrPut(userId) { mutableSetOf() } += chapterId }

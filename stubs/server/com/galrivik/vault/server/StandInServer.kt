@@ -46,6 +46,10 @@ class StandInServer(
     val history = HashMap<String, LinkedHashMap<String, String>>()
     internal val extraTasks = HashMap<String, Pair<String, String>>()
 
+    /** Favourite comics per user (newest last) and the taps on comics (user, comic). */
+    val favourites = HashMap<String, LinkedHashSet<String>>()
+    val clicks = mutableListOf<Pair<String, String>>()
+
     /** Path -> handler(body, token); each area adds its own in a file of this folder. */
     internal val routes = HashMap<String, (JsonObject, String?) -> Any?>()
 
@@ -73,6 +77,7 @@ class StandInServer(
         }
         routes["system/versionClose"] = { body, _ -> versionCloses += require(body, "subChannelId"); "true" }
         comicRoutes()
+        shelfRoutes()
         routes["user/login"] = { body, _ -> login(require(body, "deviceId")) }
         routes["user/loginValid"] = { _, token -> (token != null && tokens.containsKey(token)).toString() }
         routes["user/info"] = { _, token -> userOf(token) }

@@ -3,8 +3,11 @@ package com.galrivik.vault.data.api
 import com.galrivik.vault.data.model.remote.BaseResponse
 import com.galrivik.vault.data.model.remote.ChapterContentData
 import com.galrivik.vault.data.model.remote.ChapterModuleItem
+import com.galrivik.vault.data.model.remote.CollectPage
+import com.galrivik.vault.data.model.remote.ComicData
 import com.galrivik.vault.data.model.remote.ComicDetailsData
 import com.galrivik.vault.data.model.remote.ComicHomeData
+import com.galrivik.vault.data.model.remote.ShelfPage
 import retrofit2.Response
 import retrofit2.http.Body
 import retrofit2.http.POST
@@ -41,7 +44,37 @@ interface ComicApiService {
     /** Answers the message of the bonus granted for the task. */
     @POST("comic/extraAdComplete")
     suspend fun chapterUnlockExtraAdComplete(@Body request: ChapterUnlockExtraAdCompleteRequest): Response<BaseResponse<String>>
+
+    /** The user's favourites, newest first. */
+    @POST("comic/collectList")
+    suspend fun findComicCollect(@Body request: BookPageRequest): Response<BaseResponse<CollectPage>>
+
+    @POST("comic/collectAdd")
+    suspend fun addComicCollect(@Body request: ComicIdRequest): Response<BaseResponse<String>>
+
+    /** ids in the text form of a list, e.g. "[101, 102]"; answers "true". */
+    @POST("comic/collectDelete")
+    suspend fun deleteComicCollect(@Body request: ComicIdsRequest): Response<BaseResponse<String>>
+
+    /** Comics to recommend beside comicId ("0": beside none). */
+    @POST("comic/recommend")
+    suspend fun comicDetailPageRecommendation(@Body request: ComicIdRequest): Response<BaseResponse<List<ComicData>>>
+
+    /** The user's watch history, last read first. */
+    @POST("comic/shelfList")
+    suspend fun findComicShelf(@Body request: BookPageRequest): Response<BaseResponse<ShelfPage>>
+
+    @POST("comic/shelfDelete")
+    suspend fun deleteComicShelf(@Body request: ComicIdsRequest): Response<BaseResponse<String>>
+
+    /** Records a tap on a comic and answers its details. */
+    @POST("comic/userClick")
+    suspend fun userClicksOnComic(@Body request: ComicClickRequest): Response<BaseResponse<ComicDetailsData>>
 }
+
+data class ComicIdsRequest(val ids: String)
+
+data class ComicClickRequest(val comicId: String, val source: String)
 
 data class ComicHomeRequest(val sex: String)
 

@@ -2,13 +2,16 @@ package com.galrivik.vault.data.repository
 
 import com.galrivik.vault.data.api.AdUnlockCallbackRequest
 import com.galrivik.vault.data.api.ApiClient
+import com.galrivik.vault.data.api.BookPageRequest
 import com.galrivik.vault.data.api.ChapterConfigRequest
 import com.galrivik.vault.data.api.ChapterRequest
 import com.galrivik.vault.data.api.ChapterUnlockExtraAdCompleteRequest
 import com.galrivik.vault.data.api.ChapterUnlockExtraAdStartRequest
 import com.galrivik.vault.data.api.ComicApiService
+import com.galrivik.vault.data.api.ComicClickRequest
 import com.galrivik.vault.data.api.ComicHomeRequest
 import com.galrivik.vault.data.api.ComicIdRequest
+import com.galrivik.vault.data.api.ComicIdsRequest
 import com.galrivik.vault.data.api.MemberChapterUnlockRequest
 
 class ComicRepository {
@@ -36,4 +39,20 @@ class ComicRepository {
 
     suspend fun chapterUnlockExtraAdComplete(taskToken: String) =
         api.chapterUnlockExtraAdComplete(ChapterUnlockExtraAdCompleteRequest(taskToken)).dataOrThrow()
+
+    suspend fun findComicCollect(pageNo: Int, pageSize: Int) = api.findComicCollect(BookPageRequest(pageNo, pageSize)).dataOrThrow()
+
+    suspend fun addComicCollect(comicId: String) = api.addComicCollect(ComicIdRequest(comicId)).dataOrThrow()
+
+    suspend fun deleteComicCollect(ids: String) = api.deleteComicCollect(ComicIdsRequest(ids)).dataOrThrow()
+
+    suspend fun comicDetailPageRecommendation(comicId: String) =
+        api.comicDetailPageRecommendation(ComicIdRequest(comicId)).dataOrThrow()
+
+    suspend fun findComicShelf(pageNo: Int, pageSize: Int) = api.findComicShelf(BookPageRequest(pageNo, pageSize)).dataOrThrow()
+
+    suspend fun deleteComicShelf(ids: String) = api.deleteComicShelf(ComicIdsRequest(ids)).dataOrThrow()
+
+    suspend fun userClicksOnComic(comicId: String, source: String) =
+        api.userClicksOnComic(ComicClickRequest(comicId, source)).dataOrThrow()
 }

@@ -18,6 +18,7 @@ import com.galrivik.vault.ui.dialog.ChangeTabVipDialog
 import com.galrivik.vault.ui.dialog.CouponDialog
 import com.galrivik.vault.ui.dialog.UpdataDialog
 import com.galrivik.vault.ui.dialog.new_dialog.XsflDialog
+import com.galrivik.vault.ui.fragment.bookshelf.BookFragment
 import com.galrivik.vault.ui.fragment.comic.ComicFragment
 import com.galrivik.vault.viewmodel.MainViewModel
 import com.google.android.material.tabs.TabLayout
@@ -52,6 +53,7 @@ class MainActivity : BaseActivity<ActivityMainBinding, MainViewModel>(), HomeScr
 
     private val tabs = listOf(
         Tab("home", "首页") { ComicFragment() },
+        Tab("bookshelf", "书架") { BookFragment() },
     )
     private val fragments = HashMap<String, Fragment>()
 

@@ -2,6 +2,7 @@ package com.galrivik.vault.viewmodel.comic
 
 import androidx.lifecycle.MutableLiveData
 import com.galrivik.vault.common.base.BaseViewModel
+import com.galrivik.vault.common.utils.ToastUtil
 import com.galrivik.vault.data.model.remote.ChapterContentData
 import com.galrivik.vault.data.model.remote.ChapterModuleItem
 import com.galrivik.vault.data.model.remote.ComicDetailsData
@@ -30,6 +31,10 @@ class ComicDetailsViewModel : BaseViewModel() {
     fun comicDetails(comicId: String) {
         this.comicId = comicId
         launchRequest({ comicRepository.comicDetails(comicId)?.let { comicDetailsResult.value = it } }, { errorState.value = it })
+    }
+
+    fun addComicCollect() {
+        launchRequest({ comicRepository.addComicCollect(comicId); ToastUtil.showMessage("已加入收藏") }, { errorState.value = it })
     }
 
     fun chapterConfig(chapterId: String) {

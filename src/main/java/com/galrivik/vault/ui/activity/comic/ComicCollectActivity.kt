@@ -86,7 +86,7 @@ class ComicCollectActivity : BaseActivity<ActivityCollectBinding, ComicCollectVi
             this,
             binding.nativeAdView,
             object : NativeAdStateDelegate(adsViewModel, AdTrigger.COMIC_COLLECT_NATIVE.value) {},
-            App.isComicVip
+            App.isComicVip()
         )
 
 
@@ -95,7 +95,7 @@ class ComicCollectActivity : BaseActivity<ActivityCollectBinding, ComicCollectVi
             this,
             binding.bannerAdView,
             object : BannerAdStateDelegate(adsViewModel, AdTrigger.COMIC_COLLECT_BOTTOM.value) {},
-            App.isComicVip
+            App.isComicVip()
         )
 
 
@@ -103,7 +103,7 @@ class ComicCollectActivity : BaseActivity<ActivityCollectBinding, ComicCollectVi
         AdShowManager.showIntersAd(
             this,
             object : IntersAdStateDelegate(adsViewModel, "comic_collect_inters") {},
-            App.isComicVip
+            App.isComicVip()
         )
 
     }

@@ -104,6 +104,7 @@ class ComicDetailsActivity : BaseActivity<ActivityComicDetailsBinding, ComicDeta
         }
         binding.extraBonus.setOnClickListener { viewModel.chapterUnlockExtraAdStart(futureChapterId) }
         binding.hd.setOnClickListener { showGqjsRewardAd(0) }
+        binding.collect.setOnClickListener { viewModel.addComicCollect() }
         binding.bulletSetting.setOnClickListener {
             BulletDialog().apply { tipListener = ComicDetailsBulletTipListener(this@ComicDetailsActivity) }
                 .show(supportFragmentManager, "bullet")
@@ -114,6 +115,7 @@ class ComicDetailsActivity : BaseActivity<ActivityComicDetailsBinding, ComicDeta
         binding.pageList.visibility = if (reading) View.VISIBLE else View.GONE
         binding.readerBar.visibility = binding.pageList.visibility
         binding.chapterList.visibility = if (reading) View.GONE else View.VISIBLE
+        binding.collect.visibility = binding.chapterList.visibility
         binding.barrageView.visibility = binding.pageList.visibility
     }
 

@@ -158,15 +158,15 @@ class ComicBookshelfActivity : BaseActivity<ActivityCollectBinding,ComicBookshel
         AdShowManager.showNativeAd(
             activity = this,
             container = binding.nativeAdView,
-            stateDelegate = object : NativeAdStateDelegate(adsViewModel, AdTrigger.COMIC_HISTORY_NATIVE.value) {},
-            isVip = App.isComicVip
+            delegate = object : NativeAdStateDelegate(adsViewModel, AdTrigger.COMIC_HISTORY_NATIVE.value) {},
+            isVip = App.isComicVip()
         )
 
         AdShowManager.showBannerAd(
             activity = this,
             container = binding.bannerAdView,
-            stateDelegate = object : BannerAdStateDelegate(adsViewModel, AdTrigger.COMIC_HISTORY_BOTTOM.value) {},
-            isVip = App.isComicVip
+            delegate = object : BannerAdStateDelegate(adsViewModel, AdTrigger.COMIC_HISTORY_BOTTOM.value) {},
+            isVip = App.isComicVip()
         )
     }
 

@@ -20,6 +20,7 @@ import com.galrivik.vault.ui.activity.comic.ComicDetailsActivity
 import com.galrivik.vault.ui.activity.comic.ComicRankingActivity
 import com.galrivik.vault.ui.activity.comic.ComicSearchActivity
 import com.galrivik.vault.ui.activity.comic.OtherComicActivity
+import com.galrivik.vault.ui.activity.mine.ComicBookshelfActivity
 import com.galrivik.vault.ui.activity.vip.MemberComicClassActivity
 import com.galrivik.vault.ui.adapter.comic.ComicClassAdapter
 import com.galrivik.vault.ui.callback.HomeScrollListener
@@ -62,7 +63,7 @@ class ComicLabelFragment : BaseFragment<FragmentComicLabelBinding, ComicLabelVie
         mapOf(
             binding.classify to ComicClassActivity::class.java, binding.ranking to ComicRankingActivity::class.java,
             binding.otherComic to OtherComicActivity::class.java, binding.memberZone to MemberComicClassActivity::class.java,
-            binding.search to ComicSearchActivity::class.java
+            binding.search to ComicSearchActivity::class.java, binding.history to ComicBookshelfActivity::class.java
         ).forEach { (entry, screen) -> entry.setOnClickListener { startActivity(Intent(mContext, screen)) } }
         binding.nestedScroll.setOnScrollChangeListener { _: View, _: Int, y: Int, _: Int, _: Int ->
             (activity as? HomeScrollListener)?.scroll(y)
