@@ -10,7 +10,6 @@ import com.galrivik.vault.common.DeviceIDManager
 import com.galrivik.vault.common.utils.SpUtil
 import com.galrivik.vault.server.StandInServer
 import org.junit.Assert.assertTrue
-import org.junit.AssumptionViolatedException
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -49,19 +48,9 @@ fun adEventsOf(trigger: String) = synchronized(TestServer.server.adEvents) { Tes
 /** The intent of the launcher screen the manifest declares. */
 fun launcherIntent(): Intent = App.instance.packageManager.getLaunchIntentForPackage(App.instance.packageName)!!
 
-/**
- * Builds and shows the screen an intent names. The screen is found by name, so while its file is
- * still listed in build-tools/pending.txt the test is skipped instead of failing to compile.
- */
-fun open(intent: Intent): Activity {
-    val name = intent.component!!.className
-    val screen = try {
-        Class.forName(name)
-    } catch (e: ClassNotFoundException) {
-        throw AssumptionViolatedException("$name is not built yet")
-    }
-    return Robolectric.buildActivity(screen.asSubclass(Activity::class.java), intent).setup().get()
-}
+/** Builds and shows the screen an intent names. */
+fun open(intent: Intent): Activity =
+    Robolectric.buildActivity(Class.forName(intent.component!!.className).asSubclass(Activity::class.java), intent).setup().get()
 
 /** Class name of the next screen the activity started. */
 fun nextScreenOf(activity: Activity): String? = shadowOf(activity).nextStartedActivity?.component?.className
@@ -90,3 +79,21 @@ inline fun <reified D : Dialog> shown(): D {
 /** The binding a dialog inflated (its content view). */
 fun <B> Dialog.views(bind: (View) -> B): B =
     bind(window!!.decorView.findViewById<ViewGroup>(android.R.id.content).getChildAt(0))
+
+/** Measures and lays out a screen, so list items exist to be clicked. */
+fun android.app.Activity.layOut() {
+    val spec = { size: Int -> android.view.View.MeasureSpec.makeMeasureSpec(size, android.view.View.MeasureSpec.EXACTLY) }
+    window.decorView.measure(spec(1080), spec(1920))
+    window.decorView.layout(0, 0, 1080, 1920)
+}
+
+/** Clicks item position of a list after laying the screen out. */
+fun androidx.recyclerview.widget.RecyclerView.clickItem(position: Int) {
+    (context as android.app.Activity).layOut()
+    findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+}
+
+/** Behaviour records the server got for one trigger point. */
+fun behaviorsOf(trigger: String) =
+    synchronized(TestServer.server.behaviors) { TestServer.server.behaviors.toList() }.filter { it["triggerPoint"].asString == trigger }
+

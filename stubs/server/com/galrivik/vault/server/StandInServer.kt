@@ -51,6 +51,15 @@ class StandInServer(
     /** Orders of the billing stand-in by id; they stay unpaid unless a test calls markPaid. */
     val orders = LinkedHashMap<String, Order>()
 
+    /** Comic area: chapters each user unlocked, comics read (comic id -> last chapter, newest last), extra-ad tasks. */
+    val unlocked = HashMap<String, MutableSet<String>>()
+    val history = HashMap<String, LinkedHashMap<String, String>>()
+    internal val extraTasks = HashMap<String, Pair<String, String>>()
+
+    /** Favourite comics per user (newest last) and the taps on comics (user, comic). */
+    val favourites = HashMap<String, LinkedHashSet<String>>()
+    val clicks = mutableListOf<Pair<String, String>>()
+
     /** Path -> handler(body, token); each area adds its own in a file of this folder. */
     internal val routes = HashMap<String, (JsonObject, String?) -> Any?>()
 
@@ -77,6 +86,8 @@ class StandInServer(
             if (body["versionCode"]?.asInt ?: 0 < latest["versionCode"].asInt) latest else null
         }
         routes["system/versionClose"] = { body, _ -> versionCloses += require(body, "subChannelId"); "true" }
+        comicRoutes()
+        shelfRoutes()
         routes["user/login"] = { body, _ -> login(require(body, "deviceId")) }
         routes["user/loginValid"] = { _, token -> (token != null && tokens.containsKey(token)).toString() }
         routes["user/info"] = { _, token -> userOf(token) }
@@ -91,7 +102,7 @@ class StandInServer(
         ?: User(nextId("u"), deviceId, "用户" + deviceId.takeLast(4)).also { users[it.id] = it }
 
     @Synchronized
-    internal fun login(deviceId: String): JsonObject {
+    fun login(deviceId: String): JsonObject {
         val user = userOfDevice(deviceId)
         val token = nextId("token-") + "-" + System.nanoTime()
         tokens[token] = user.id

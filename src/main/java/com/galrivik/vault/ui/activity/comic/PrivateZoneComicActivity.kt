@@ -41,7 +41,7 @@ class PrivateZoneComicActivity : BaseActivity<ActivityPrivateZoneComicBinding, P
 
     private fun open(comic: PrivateZoneComicData) {
         if (App.isPrivateZoneVip) {
-            startActivity(Intent().setClassName(this, "com.galrivik.vault.ui.activity.comic.ComicDetailsActivity").putExtra("id", comic.id))
+            startActivity(Intent(this, ComicDetailsActivity::class.java).putExtra("id", comic.id).putExtra("source", "私密空间"))
         } else {
             UnlockSimiDialog(this, onYes = { startActivity(Intent(this, PrivateZoneActivity::class.java)) }).show()
         }
