@@ -27,6 +27,7 @@ class StandInServer(
 
     class User(val id: String, val deviceId: String, var nickname: String, var gender: String = "未知") {
         var phone: String? = null
+        var comicModuleExpiry: String? = null
     }
 
     /** Users by id, and the user each token signs in. */
@@ -73,6 +74,7 @@ class StandInServer(
         }
         routes["system/versionClose"] = { body, _ -> versionCloses += require(body, "subChannelId"); "true" }
         comicRoutes()
+        comicListRoutes()
         routes["user/login"] = { body, _ -> login(require(body, "deviceId")) }
         routes["user/loginValid"] = { _, token -> (token != null && tokens.containsKey(token)).toString() }
         routes["user/info"] = { _, token -> userOf(token) }

@@ -3,7 +3,12 @@ package com.galrivik.vault.data.api
 import com.galrivik.vault.data.model.remote.BaseResponse
 import com.galrivik.vault.data.model.remote.ChapterContentData
 import com.galrivik.vault.data.model.remote.ChapterModuleItem
+import com.galrivik.vault.data.model.remote.ComicClassLabelData
+import com.galrivik.vault.data.model.remote.ComicData
 import com.galrivik.vault.data.model.remote.ComicDetailsData
+import com.galrivik.vault.data.model.remote.ComicTotalListData
+import com.galrivik.vault.data.model.remote.MemberComicListData
+import com.galrivik.vault.data.model.remote.SearchHotListData
 import retrofit2.Response
 import retrofit2.http.Body
 import retrofit2.http.POST
@@ -36,6 +41,26 @@ interface ComicApiService {
     /** Answers the message of the bonus granted for the task. */
     @POST("comic/extraAdComplete")
     suspend fun chapterUnlockExtraAdComplete(@Body request: ChapterUnlockExtraAdCompleteRequest): Response<BaseResponse<String>>
+
+    /** The class labels, "全部" (classId "0") first. */
+    @POST("comic/classList")
+    suspend fun comicClass(): Response<BaseResponse<List<ComicClassLabelData>>>
+
+    @POST("comic/classPage")
+    suspend fun comicClassPage(@Body request: ComicClassPageRequest): Response<BaseResponse<ComicTotalListData>>
+
+    @POST("comic/memberList")
+    suspend fun memberComicList(@Body request: MemberComicListRequest): Response<BaseResponse<List<MemberComicListData>>>
+
+    /** sort: ri (day), yue (month) or zong (total). */
+    @POST("comic/ranking")
+    suspend fun comicRanking(@Body request: ComicRankingRequest): Response<BaseResponse<ComicTotalListData>>
+
+    @POST("comic/searchRanking")
+    suspend fun searchRanking(): Response<BaseResponse<MutableList<SearchHotListData>>>
+
+    @POST("comic/search")
+    suspend fun comicSearch(@Body request: ComicSearchRequest): Response<BaseResponse<List<ComicData>>>
 }
 
 data class ComicIdRequest(val comicId: String)
@@ -45,3 +70,13 @@ data class ChapterRequest(val comicId: String, val chapterId: String)
 data class AdUnlockCallbackRequest(val comicId: String, val chapterId: String, val ecpm: String, val source: String)
 
 data class MemberChapterUnlockRequest(val memberId: String, val chapterId: String, val type: String)
+
+data class ComicClassPageRequest(
+    val pageNo: Int, val pageSize: Int, val types: String, val serialize: String, val sort: String, val classId: String
+)
+
+data class MemberComicListRequest(val pageNo: Int, val pageSize: Int, val classId: String, val serialize: String, val sort: String)
+
+data class ComicRankingRequest(val pageNo: Int, val pageSize: Int, val type: String, val sort: String)
+
+data class ComicSearchRequest(val keyword: String)

@@ -19,21 +19,18 @@ class ComicClassViewModel : BaseViewModel() {
 
     private val behaviorRepository by lazy { BehaviorRepository() }
 
-    /**
-     * Both the list and its entries may be null; observers must check each.
-     */
-    val getComicComicClassResult = MutableLiveData<List<ComicClassLabelData?>?>()
-    val getComicComicClassPageResult = MutableLiveData<ComicTotalListData?>()
+    val getComicComicClassResult = MutableLiveData<List<ComicClassLabelData>>()
+    val getComicComicClassPageResult = MutableLiveData<ComicTotalListData>()
 
     val behaviorAddResult = MutableLiveData<String>()
 
     fun getComicComicClass() {
         launchRequest(
-            block = {
+            request = {
                 val comicClassData = classRepository.comicClass()
                 getComicComicClassResult.value = comicClassData
             },
-            error = {
+            onFailure = {
                 errorState.value = it
             }
         )
@@ -46,12 +43,12 @@ class ComicClassViewModel : BaseViewModel() {
     fun getComicComicClassPage(pageNo: Int, pageSize: Int, types: String,
                                serialize: String, sort: String, classId: String) {
         launchRequest(
-            block = {
+            request = {
                 val comicClassPageData = classRepository.comicClassPage(pageNo, pageSize, types,
                     serialize, sort, classId)
                 getComicComicClassPageResult.value = comicClassPageData
             },
-            error = {
+            onFailure = {
                 errorState.value = it
             }
         )

@@ -16,7 +16,7 @@ import com.galrivik.vault.ui.adapter.comic.NovelDetailsPagerAdapter
 import com.galrivik.vault.ui.fragment.comic.ComicRankingFragment
 import com.galrivik.vault.ui.fragment.comic.ComicRankingType
 import com.galrivik.vault.viewmodel.ads.AdsViewModel
-import com.galrivik.vault.viewmodel.comic.ComicRankingViewModel
+import com.galrivik.vault.viewmodel.comic.ComicChartViewModel as ComicRankingViewModel
 import com.google.android.material.tabs.TabLayoutMediator
 
 class ComicRankingActivity : BaseActivity<ActivityComicRankingBinding, ComicRankingViewModel>() {
@@ -76,10 +76,10 @@ class ComicRankingActivity : BaseActivity<ActivityComicRankingBinding, ComicRank
                     AdShowManager.showIntersAd(
                         activity = this@ComicRankingActivity,
                         delegate = object : IntersAdStateDelegate(
-                            model = adsViewModel,
-                            funName = AdTrigger.CLICK_RANK.value
+                            adsViewModel = adsViewModel,
+                            adTrigger = AdTrigger.CLICK_RANK.value
                         ) {},
-                        allowShowAd = App.isComicVip()
+                        isVip = App.isComicVip()
                     )
                 }
                 novelDetailsPagerAdapter.getItem(curPage).select()
@@ -88,13 +88,13 @@ class ComicRankingActivity : BaseActivity<ActivityComicRankingBinding, ComicRank
 
         AdShowManager.showBannerAd(
             activity = this,
-            adContainer = binding.bannerAdView,
+            container = binding.bannerAdView,
             delegate = object : BannerAdStateDelegate(
-                model = adsViewModel,
-                funName = AdTrigger.COMIC_RANK_BOTTOM.value
+                viewModel = adsViewModel,
+                triggerPoint = AdTrigger.COMIC_RANK_BOTTOM.value
             ) {
             },
-            allowShowAd = App.isComicVip()
+            isVip = App.isComicVip()
         )
     }
 
@@ -150,10 +150,10 @@ class ComicRankingActivity : BaseActivity<ActivityComicRankingBinding, ComicRank
         AdShowManager.showIntersAd(
             activity = this,
             delegate = object : IntersAdStateDelegate(
-                model = adsViewModel,
-                funName = AdTrigger.COMIC_RANK_SORT.value
+                adsViewModel = adsViewModel,
+                adTrigger = AdTrigger.COMIC_RANK_SORT.value
             ) {},
-            allowShowAd = App.isComicVip()
+            isVip = App.isComicVip()
         )
     }
 

@@ -323,7 +323,7 @@ class ComicSearchActivity : BaseActivity<ActivityComicSearchBinding, ComicSearch
                         super.onAdClose(adEcpmInfo, transId)
                         // A close without the reward only reports the quit and shows a toast. The
                         // search is not run.
-                        if (isRewardArrived) {
+                        if (isRewardArrived()) {
                             // 显示解锁提示对话框
                             showAdsDialog(txt)
                         } else {
