@@ -34,6 +34,7 @@ class StandInServer(
         /** Risk layer: "RISK", "LOW_VALUE" or "HIGH_VALUE". */
         var privateZoneLayer = "LOW_VALUE"
         var noRisk = true
+        var comicModuleExpiry: String? = null
     }
 
     /** Users by id, and the user each token signs in. */
@@ -88,6 +89,7 @@ class StandInServer(
         routes["system/versionClose"] = { body, _ -> versionCloses += require(body, "subChannelId"); "true" }
         comicRoutes()
         shelfRoutes()
+        comicListRoutes()
         routes["user/login"] = { body, _ -> login(require(body, "deviceId")) }
         routes["user/loginValid"] = { _, token -> (token != null && tokens.containsKey(token)).toString() }
         routes["user/info"] = { _, token -> userOf(token) }

@@ -110,7 +110,7 @@ class BannerFragment : BaseFragment<ViewBannerBinding, BookViewModel>() {
             // 私密专区：已是私密专区会员跳转专区目录页，否则跳转私密专区主页
             "private_zone" -> {
                 reportBannerClick("点击私密专区")
-                if (App.isPrivateZoneVip()) {
+                if (App.isPrivateZoneVip) {
                     mContext.startActivity(Intent(mContext, PrivateZoneComicActivity::class.java))
                 } else {
                     mContext.startActivity(Intent(mContext, PrivateZoneActivity::class.java))
