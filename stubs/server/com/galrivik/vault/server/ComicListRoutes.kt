@@ -44,7 +44,7 @@ internal fun StandInServer.comicListRoutes() {
         addProperty("hot", 100 + i * 53 % 800)
         addProperty("member", i % 2 == 0)
     })
-    val comics = { all.map { it.asJsonObject } }
+    val comics = { all.map { it.asJsonObject }.filter { it["sex"].asString == "girl" || it["sex"].asString == "boy" } }
     val searches = HashMap<String, Int>()
     comics().sortedByDescending { it["hot"].asInt }.take(6).forEach { searches[it["name"].asString] = it["hot"].asInt / 10 }
 

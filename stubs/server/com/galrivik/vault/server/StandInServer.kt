@@ -34,7 +34,6 @@ class StandInServer(
         /** Risk layer: "RISK", "LOW_VALUE" or "HIGH_VALUE". */
         var privateZoneLayer = "LOW_VALUE"
         var noRisk = true
-        var comicModuleExpiry: String? = null
     }
 
     /** Users by id, and the user each token signs in. */

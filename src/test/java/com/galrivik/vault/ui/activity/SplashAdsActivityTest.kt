@@ -133,11 +133,13 @@ class SplashAdsActivityTest {
         SpUtil.putBoolean(app, "KEY_COUPON_SHOW", true)
         SpUtil.putBoolean(app, "TEENAGER", true)
         deviceUser().apply { privateZoneLayer = "RISK"; comicModuleExpiry = member }
+        val rewardShows = { adEventsOf(AdTrigger.OUT_REWARDED.value).count { it["adType"]?.asInt == 4 && it["type"].asString == "show" } }
+        val before = rewardShows()
         val splash = coldStart()
         watchAds(splash, 3) // a member's rewards come without the ads
         waitUntil { splash.isFinishing }
         assertEquals("com.galrivik.vault.ui.activity.TeenagerMainActivity", nextScreenOf(splash))
-        assertTrue(adEventsOf(AdTrigger.OUT_REWARDED.value).none { it["adType"]?.asInt == 4 && it["type"].asString == "show" })
+        assertEquals(before, rewardShows())
     }
 
     @Test

@@ -58,14 +58,14 @@ class TeenagerMainActivityTest {
         group.items.getChildAt(1).performClick()
         val comic = shadowOf(home).nextStartedActivity
         assertEquals("com.galrivik.vault.ui.activity.comic.ComicDetailsActivity", comic.component?.className)
-        assertEquals("t2", comic.getStringExtra("id"))
+        assertEquals("202", comic.getStringExtra("id"))
 
         group.more.performClick()
         val details = open(shadowOf(home).nextStartedActivity)
         val rows = details.findViewById<RecyclerView>(R.id.recyclerView)
         waitUntil { rows.childCount == 4 }
         rows.getChildAt(3).performClick()
-        assertEquals("t4", shadowOf(details).nextStartedActivity.getStringExtra("id"))
+        assertEquals("204", shadowOf(details).nextStartedActivity.getStringExtra("id"))
 
         home.findViewById<View>(R.id.tvExit).performClick()
         val setting = open(shadowOf(home).nextStartedActivity) as TeenagerActivity

@@ -73,6 +73,6 @@ class PrivateZoneActivityTest {
         comics.binding.recyclerView.getChildAt(1).performClick()
         val details = shadowOf(comics).nextStartedActivity
         assertEquals("com.galrivik.vault.ui.activity.comic.ComicDetailsActivity", details.component?.className)
-        assertEquals("pz2", details.getStringExtra("id"))
+        assertEquals("302", details.getStringExtra("id"))
     }
 }
