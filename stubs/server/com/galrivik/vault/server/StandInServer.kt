@@ -34,6 +34,10 @@ class StandInServer(
         /** Risk layer: "RISK", "LOW_VALUE" or "HIGH_VALUE". */
         var privateZoneLayer = "LOW_VALUE"
         var noRisk = true
+        /** Worn decorations' images: nameplate, avatar frame, background wall. */
+        var nameplateAssetImg: String? = null
+        var headImgAssetImg: String? = null
+        var backgroundAssetImg2: String? = null
     }
 
     /** Users by id, and the user each token signs in. */
@@ -95,6 +99,7 @@ class StandInServer(
         userRoutes()
         teenagerRoutes()
         vipRoutes()
+        assetRoutes()
     }
 
     /** The user of a device, made on its first login. */

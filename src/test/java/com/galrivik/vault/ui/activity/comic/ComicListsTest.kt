@@ -137,9 +137,9 @@ class ComicListsTest {
 
     @Test
     fun oneCharacterIsRefusedAndAComicVipSearchesAtOnce() {
-        val token = signIn()
-        server.userOf(token).comicModuleExpiry = "2099-01-01 00:00:00"
-        App.instance.userInfo = Gson().fromJson(server.gson.toJsonTree(server.routes["user/info"]!!(JsonObject(), token)), UserInfoData::class.java)
+        val user = signIn()
+        user.comicModuleExpiry = "2099-01-01 00:00:00"
+        App.instance.userInfo = Gson().fromJson(server.gson.toJsonTree(user), UserInfoData::class.java)
         val screen = open<ComicSearchActivity>()
         val ads = adEventsOf("comic_search_unlock").size
         waitUntil { screen.binding.label.childCount > 0 }
