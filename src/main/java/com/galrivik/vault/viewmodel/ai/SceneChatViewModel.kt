@@ -19,11 +19,11 @@ class SceneChatViewModel : ChatViewModel() {
     fun sceneEnter(sceneId: String) {
         // Failures set only errorState, not loadingState.
         launchRequest(
-            block = {
+            request = {
                 val enterData = chatRepository.sceneEnter(sceneId)
                 sceneEnterResult.value = enterData
             },
-            onError = { errorState.value = it }
+            onFailure = { errorState.value = it }
         )
     }
 }

@@ -23,11 +23,11 @@ class SceneListViewModel : BaseViewModel() {
     fun loadSceneList(roleId: Long) {
         // Failures also set loadingState to Error.
         launchRequest(
-            block = {
+            request = {
                 val data = aiRepository.sceneList(roleId)
                 sceneListResult.value = data
             },
-            onError = {
+            onFailure = {
                 errorState.value = it
                 loadingState.value = LoadingState.Error
             }

@@ -47,11 +47,11 @@ class SceneChatActivity : BaseActivity<ActivitySceneChatBinding, SceneChatViewMo
         viewModel.sceneEnterResult.observe(this) { sceneEnterVO ->
             LogUtil.d(TAG, "sceneEnterResult: $sceneEnterVO")
             binding.tvCharacterName.text = roleName
-            binding.tvSceneTitle.text = sceneEnterVO.sceneName
+            binding.tvSceneTitle.text = sceneEnterVO?.sceneName
             // With currentRound 3 and totalRounds 10 this shows "…3/10". Both values are shown
             // exactly as received, without clamping.
             binding.tvSceneProgress.text =
-                "剧情进度：${sceneEnterVO.currentRound}/${sceneEnterVO.totalRounds}"
+                "剧情进度：${sceneEnterVO?.currentRound}/${sceneEnterVO?.totalRounds}"
 
 
         }

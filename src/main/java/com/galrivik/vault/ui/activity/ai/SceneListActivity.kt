@@ -49,7 +49,7 @@ class SceneListActivity : BaseActivity<ActivitySceneListBinding, SceneListViewMo
         // A missing extra gives 0, and the list still loads with that id.
         roleId = intent.getIntExtra(EXTRA_ROLE_ID, 0)
         LogUtil.d(TAG, "roleId: $roleId")
-        viewModel.loadSceneList(roleId)
+        viewModel.loadSceneList(roleId.toLong())
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -69,7 +69,7 @@ class SceneListActivity : BaseActivity<ActivitySceneListBinding, SceneListViewMo
             }
         }
 
-        binding.page.onRefresh { viewModel.loadSceneList(roleId) }
+        binding.page.onRefresh { viewModel.loadSceneList(roleId.toLong()) }
     }
 
     private fun onActionClick(item: TksyAiRoleSceneVO) {

@@ -9,5 +9,5 @@ import com.galrivik.vault.viewmodel.ads.AdsViewModel
 class PartnerPageCloseAdDelegate(
     viewModel: AdsViewModel,
 ) : IntersAdStateDelegate(
-    viewModel, targetPage = "dialog"
+    viewModel, adTrigger = "dialog"
 )

@@ -8,4 +8,4 @@ import com.galrivik.vault.viewmodel.ads.AdsViewModel
  */
 class PartnerPageNativeAdDelegate(
     viewModel: AdsViewModel,
-) : NativeAdStateDelegate(viewModel, targetPage = "dialog")
+) : NativeAdStateDelegate(viewModel, adTrigger = "dialog")

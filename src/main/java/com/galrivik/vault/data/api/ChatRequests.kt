@@ -1,0 +1,25 @@
+package com.galrivik.vault.data.api
+
+data class ChatRestoreRequest(val companionId: String, val type: String, val ecpm: String, val adUniqueId: String)
+
+data class ChatUnlockCheckRequest(val companionId: String)
+
+class RoleCompanionListRequest
+
+data class RoleCompanionDetailRequest(val companionId: String)
+
+data class RoleChatInitRequest(val companionId: String)
+
+data class RoleChatSendRequest(val companionId: String, val content: String)
+
+data class SceneListRequest(val roleId: Long)
+
+data class SceneEnterRequest(val sceneId: String)
+
+data class SceneExperienceRequest(val sceneId: String)
+
+data class SceneRepliesRequest(val sceneId: String)
+
+data class SceneDetailRequest(val sceneId: String)
+
+data class FeedbackRoleRequest(val role: String, val scene: String)
