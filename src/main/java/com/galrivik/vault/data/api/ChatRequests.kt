@@ -16,10 +16,11 @@ data class SceneListRequest(val roleId: Long)
 
 data class SceneEnterRequest(val sceneId: String)
 
-data class SceneExperienceRequest(val sceneId: String)
+/** Bodies of calls the app does not make. */
+class SceneExperienceRequest
 
-data class SceneRepliesRequest(val sceneId: String)
+class SceneRepliesRequest
 
-data class SceneDetailRequest(val sceneId: String)
+class SceneDetailRequest
 
 data class FeedbackRoleRequest(val role: String, val scene: String)
