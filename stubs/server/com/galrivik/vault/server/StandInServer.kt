@@ -93,6 +93,7 @@ class StandInServer(
         comicRoutes()
         shelfRoutes()
         comicListRoutes()
+        chatRoutes()
         routes["user/login"] = { body, _ -> login(require(body, "deviceId")) }
         routes["user/loginValid"] = { _, token -> (token != null && tokens.containsKey(token)).toString() }
         routes["user/info"] = { _, token -> userOf(token) }

@@ -20,6 +20,7 @@ import com.galrivik.vault.ui.dialog.UpdataDialog
 import com.galrivik.vault.ui.dialog.new_dialog.XsflDialog
 import com.galrivik.vault.ui.fragment.bookshelf.BookFragment
 import com.galrivik.vault.ui.fragment.comic.ComicFragment
+import com.galrivik.vault.ui.fragment.ai.PartnerPageFragment
 import com.galrivik.vault.viewmodel.MainViewModel
 import com.google.android.material.tabs.TabLayout
 
@@ -54,6 +55,7 @@ class MainActivity : BaseActivity<ActivityMainBinding, MainViewModel>(), HomeScr
     private val tabs = listOf(
         Tab("home", "首页") { ComicFragment() },
         Tab("bookshelf", "书架") { BookFragment() },
+        Tab("role_companion", "伴侣") { PartnerPageFragment() },
     )
     private val fragments = HashMap<String, Fragment>()
 
