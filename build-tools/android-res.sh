@@ -14,8 +14,15 @@ FRAMEWORK=${ANDROID_FRAMEWORK_RES:-/usr/share/android-framework-res/framework-re
 command -v aapt >/dev/null || { echo "aapt not found: apt-get install aapt android-framework-res" >&2; exit 1; }
 [ -f "$FRAMEWORK" ] || { echo "$FRAMEWORK missing: apt-get install android-framework-res" >&2; exit 1; }
 
-rm -rf "$OUT/aar" "$GEN"; mkdir -p "$OUT/aar" "$GEN" "$T/classes"
+rm -rf "$OUT/aar" "$OUT/port-res" "$GEN"; mkdir -p "$OUT/aar" "$GEN" "$T/classes"
 RES_ARGS=(-S "$BASEDIR/src/main/res")
+# another stand-in server port (4th argument) overrides base_url through an overlay in front
+PORT=${4:-18080}
+if [ "$PORT" != 18080 ]; then
+  mkdir -p "$OUT/port-res/values"
+  echo "<resources><string name=\"base_url\">http://127.0.0.1:$PORT/</string></resources>" > "$OUT/port-res/values/base_url.xml"
+  RES_ARGS=(-S "$OUT/port-res" "${RES_ARGS[@]}")
+fi
 PKGS=()
 # aars.txt is a ':'-separated list in Maven's resolution order (direct deps first):
 # aapt v1 gives the leftmost -S the highest priority, so app > direct deps > transitive deps

@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowDialog
 
 /** The stand-in server on the base URL's port, started once for all tests. */
 object TestServer {
-    val server: StandInServer by lazy { StandInServer().start() }
+    val server: StandInServer by lazy { StandInServer(System.getProperty("server.port", "18080").toInt()).start() }
 }
 
 /**
