@@ -46,6 +46,10 @@ class StandInServer(
     val history = HashMap<String, LinkedHashMap<String, String>>()
     internal val extraTasks = HashMap<String, Pair<String, String>>()
 
+    /** Video area: how far each user's feed has gone, the play failures reported. */
+    val feedCursor = HashMap<String, Int>()
+    val anomalies = mutableListOf<JsonObject>()
+
     /** Path -> handler(body, token); each area adds its own in a file of this folder. */
     internal val routes = HashMap<String, (JsonObject, String?) -> Any?>()
 
@@ -73,6 +77,7 @@ class StandInServer(
         }
         routes["system/versionClose"] = { body, _ -> versionCloses += require(body, "subChannelId"); "true" }
         comicRoutes()
+        videoRoutes()
         routes["user/login"] = { body, _ -> login(require(body, "deviceId")) }
         routes["user/loginValid"] = { _, token -> (token != null && tokens.containsKey(token)).toString() }
         routes["user/info"] = { _, token -> userOf(token) }

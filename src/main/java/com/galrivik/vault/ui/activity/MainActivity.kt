@@ -16,6 +16,8 @@ import com.galrivik.vault.ui.dialog.ChangeTabVipDialog
 import com.galrivik.vault.ui.dialog.CouponDialog
 import com.galrivik.vault.ui.dialog.UpdataDialog
 import com.galrivik.vault.ui.dialog.new_dialog.XsflDialog
+import com.galrivik.vault.ui.fragment.picture.PictureFragment
+import com.galrivik.vault.ui.fragment.video.VideoFragment
 import com.galrivik.vault.viewmodel.MainViewModel
 import com.google.android.material.tabs.TabLayout
 
@@ -47,7 +49,10 @@ class MainActivity : BaseActivity<ActivityMainBinding, MainViewModel>() {
     /** A bottom tab: the page name banners use (goNativeTab), its title and its fragment. */
     private class Tab(val page: String, val title: String, val create: () -> Fragment)
 
-    private val tabs = listOf<Tab>()
+    private val tabs = listOf(
+        Tab("video", "视频") { VideoFragment() },
+        Tab("youliao", "有料") { PictureFragment() },
+    )
     private val fragments = HashMap<String, Fragment>()
 
     var currentFragment: Fragment? = null

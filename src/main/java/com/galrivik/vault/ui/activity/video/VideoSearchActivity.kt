@@ -68,6 +68,7 @@ class VideoSearchActivity : BaseActivity<ActivityVideoSearchBinding, VideoSearch
 
     override fun initData() {
         binding.topView.title.text = "搜索"
+        binding.topView.back.setOnClickListener { finish() }
         videoSearchAdapter = VideoSearchAdapter(this@VideoSearchActivity)
         // Results fill a vertical grid three items wide.
         val manager = GridLayoutManager(this, 3, GridLayoutManager.VERTICAL, false)

@@ -1,5 +1,6 @@
 package com.galrivik.vault.ui.fragment.video
 
+import android.content.Intent
 import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
@@ -11,6 +12,7 @@ import com.galrivik.vault.common.base.BaseFragment
 import com.galrivik.vault.common.utils.LogUtil
 import com.galrivik.vault.data.model.remote.VideoData
 import com.galrivik.vault.databinding.FragmentVideoBinding
+import com.galrivik.vault.ui.activity.video.VideoSearchActivity
 import com.galrivik.vault.ui.adapter.comic.ComicLabelViewPagerAdapter
 import com.galrivik.vault.viewmodel.ads.AdsViewModel
 import com.galrivik.vault.viewmodel.video.VideoViewModel
@@ -120,6 +122,7 @@ class VideoFragment:
     override fun initData() {
         super.initData()
         binding.viewPager.orientation = ViewPager2.ORIENTATION_VERTICAL
+        binding.search.setOnClickListener(this)
         binding.refreshLayout.setOnRefreshListener(object :OnRefreshListener{
             override fun onRefresh(refreshLayout: RefreshLayout) {
                 refresh = true
@@ -135,7 +138,7 @@ class VideoFragment:
     }
 
     override fun onClick(v: View?) {
-
+        if (v == binding.search) startActivity(Intent(requireContext(), VideoSearchActivity::class.java))
     }
 
     override fun onHiddenChanged(hidden: Boolean) {
