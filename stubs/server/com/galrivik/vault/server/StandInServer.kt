@@ -63,6 +63,9 @@ class StandInServer(
     /** Favourite comics per user (newest last) and the taps on comics (user, comic). */
     val favourites = HashMap<String, LinkedHashSet<String>>()
     val clicks = mutableListOf<Pair<String, String>>()
+    /** Video area: how far each user's feed has gone, the play failures reported. */
+    val feedCursor = HashMap<String, Int>()
+    val anomalies = mutableListOf<JsonObject>()
 
     /** Path -> handler(body, token); each area adds its own in a file of this folder. */
     internal val routes = HashMap<String, (JsonObject, String?) -> Any?>()
@@ -94,6 +97,7 @@ class StandInServer(
         shelfRoutes()
         comicListRoutes()
         chatRoutes()
+        videoRoutes()
         routes["user/login"] = { body, _ -> login(require(body, "deviceId")) }
         routes["user/loginValid"] = { _, token -> (token != null && tokens.containsKey(token)).toString() }
         routes["user/info"] = { _, token -> userOf(token) }

@@ -21,6 +21,8 @@ import com.galrivik.vault.ui.dialog.new_dialog.XsflDialog
 import com.galrivik.vault.ui.fragment.bookshelf.BookFragment
 import com.galrivik.vault.ui.fragment.comic.ComicFragment
 import com.galrivik.vault.ui.fragment.ai.PartnerPageFragment
+import com.galrivik.vault.ui.fragment.picture.PictureFragment
+import com.galrivik.vault.ui.fragment.video.VideoFragment
 import com.galrivik.vault.viewmodel.MainViewModel
 import com.google.android.material.tabs.TabLayout
 
@@ -56,6 +58,8 @@ class MainActivity : BaseActivity<ActivityMainBinding, MainViewModel>(), HomeScr
         Tab("home", "首页") { ComicFragment() },
         Tab("bookshelf", "书架") { BookFragment() },
         Tab("role_companion", "伴侣") { PartnerPageFragment() },
+        Tab("video", "视频") { VideoFragment() },
+        Tab("youliao", "有料") { PictureFragment() },
     )
     private val fragments = HashMap<String, Fragment>()
 
