@@ -168,8 +168,9 @@ class StandInServer(
     }
 }
 
-/** Runs the stand-in server on the base URL's port until the process is ended. */
+/** Runs the stand-in server on the base URL's port (or -Dserver.port) until the process is ended. */
 fun main() {
-    StandInServer().start()
-    println("stand-in server listening on http://127.0.0.1:18080/")
+    val port = System.getProperty("server.port", "18080").toInt()
+    StandInServer(port).start()
+    println("stand-in server listening on http://127.0.0.1:$port/")
 }
