@@ -98,6 +98,7 @@ class StandInServer(
         comicListRoutes()
         chatRoutes()
         videoRoutes()
+        novelRoutes()
         routes["user/login"] = { body, _ -> login(require(body, "deviceId")) }
         routes["user/loginValid"] = { _, token -> (token != null && tokens.containsKey(token)).toString() }
         routes["user/info"] = { _, token -> userOf(token) }

@@ -20,6 +20,7 @@ import com.galrivik.vault.ui.dialog.UpdataDialog
 import com.galrivik.vault.ui.dialog.new_dialog.XsflDialog
 import com.galrivik.vault.ui.fragment.bookshelf.BookFragment
 import com.galrivik.vault.ui.fragment.comic.ComicFragment
+import com.galrivik.vault.ui.fragment.novel.NovelFragment
 import com.galrivik.vault.ui.fragment.ai.PartnerPageFragment
 import com.galrivik.vault.ui.fragment.picture.PictureFragment
 import com.galrivik.vault.ui.fragment.video.VideoFragment
@@ -57,6 +58,7 @@ class MainActivity : BaseActivity<ActivityMainBinding, MainViewModel>(), HomeScr
     private val tabs = listOf(
         Tab("home", "首页") { ComicFragment() },
         Tab("bookshelf", "书架") { BookFragment() },
+        Tab("novel", "小说") { NovelFragment() },
         Tab("role_companion", "伴侣") { PartnerPageFragment() },
         Tab("video", "视频") { VideoFragment() },
         Tab("youliao", "有料") { PictureFragment() },

@@ -209,7 +209,7 @@ class NovelCollectActivity : BaseActivity<ActivityCollectBinding, CollectViewMod
         AdShowManager.showNativeAd(this@NovelCollectActivity, binding.nativeAdView,
             object : NativeAdStateDelegate(adsViewModel,AdTrigger.NOVEL_COLLECT_NATIVE.value) {
 
-            }, App.isNovelVip
+            }, App.isNovelVip()
 
         )
     }

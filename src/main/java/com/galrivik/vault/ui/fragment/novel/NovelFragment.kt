@@ -16,7 +16,7 @@ import com.galrivik.vault.ad.adaction.NativeAdStateDelegate
 import com.galrivik.vault.common.base.BaseFragment
 import com.galrivik.vault.common.utils.GlideUtil
 import com.galrivik.vault.common.utils.LogUtil
-import com.galrivik.vault.common.utils.getMainHandler
+import com.galrivik.vault.common.utils.mainHandler
 import com.galrivik.vault.data.model.remote.NovelData
 import com.galrivik.vault.data.model.remote.NovelHomeListData
 import com.galrivik.vault.databinding.FragmentNovelBinding
@@ -148,10 +148,10 @@ class NovelFragment : BaseFragment<FragmentNovelBinding, NovelViewModel>() {
                 if (position == 1 || position == 2) {
                     AdShowManager.showNativeAd(
                         activity = requireActivity(),
-                        viewGroup = adsView,
-                        adStateDelegate = object : NativeAdStateDelegate(
-                            viewModel = adsViewModel,
-                            adPosition = AdTrigger.NOVEL_NATIVE.value
+                        container = adsView,
+                        delegate = object : NativeAdStateDelegate(
+                            adsViewModel = adsViewModel,
+                            adTrigger = AdTrigger.NOVEL_NATIVE.value
                         ) {},
                         isVip = App.isNovelVip()
                     )
@@ -202,7 +202,7 @@ class NovelFragment : BaseFragment<FragmentNovelBinding, NovelViewModel>() {
 
         binding.vipBt.setOnClickListener {
             // The flag is set before MainActivity is launched.
-            MainActivity.setGoVip(true)
+            MainActivity.goVip = true
             val intent = Intent(mContext, MainActivity::class.java)
             mContext.startActivity(intent)
         }
@@ -215,22 +215,22 @@ class NovelFragment : BaseFragment<FragmentNovelBinding, NovelViewModel>() {
         // 显示原生广告
         AdShowManager.showNativeAd(
             activity = requireActivity(),
-            viewGroup = binding.nativeAdView,
-            adStateDelegate = object : NativeAdStateDelegate(
-                viewModel = adsViewModel,
-                adPosition = AdTrigger.NOVEL_NATIVE.value
+            container = binding.nativeAdView,
+            delegate = object : NativeAdStateDelegate(
+                adsViewModel = adsViewModel,
+                adTrigger = AdTrigger.NOVEL_NATIVE.value
             ) {},
             isVip = App.isNovelVip()
         )
 
         // 延迟 100ms 显示横幅广告
-        getMainHandler().postDelayed({
+        mainHandler.postDelayed({
             AdShowManager.showBannerAd(
                 activity = requireActivity(),
-                bannerAdView = binding.bannerAdView,
-                adStateDelegate = object : BannerAdStateDelegate(
+                container = binding.bannerAdView,
+                delegate = object : BannerAdStateDelegate(
                     viewModel = adsViewModel,
-                    adPosition = AdTrigger.NOVEL_BOTTOM.value
+                    triggerPoint = AdTrigger.NOVEL_BOTTOM.value
                 ) {},
                 isVip = App.isNovelVip()
             )
@@ -266,10 +266,10 @@ class NovelFragment : BaseFragment<FragmentNovelBinding, NovelViewModel>() {
             // 显示原生广告
             AdShowManager.showNativeAd(
                 activity = requireActivity(),
-                viewGroup = binding.nativeAdView,
-                adStateDelegate = object : NativeAdStateDelegate(
-                    viewModel = adsViewModel,
-                    adPosition = AdTrigger.NOVEL_NATIVE.value
+                container = binding.nativeAdView,
+                delegate = object : NativeAdStateDelegate(
+                    adsViewModel = adsViewModel,
+                    adTrigger = AdTrigger.NOVEL_NATIVE.value
                 ) {},
                 isVip = App.isNovelVip()
             )
