@@ -35,7 +35,7 @@ class AppWalkTest {
         gender.binding.jump.performClick()
         waitUntil { shadowOf(gender).peekNextStartedActivity() != null }
         val main = open(shadowOf(gender).nextStartedActivity) as MainActivity
-        for (page in listOf("home", "bookshelf", "role_companion", "video", "youliao")) {
+        for (page in listOf("home", "bookshelf", "novel", "role_companion", "video", "youliao")) {
             main.goNativeTab(page)
             val tab = main.currentFragment!!
             waitUntil { (tab.view as? ViewGroup)?.childCount ?: 0 > 0 }

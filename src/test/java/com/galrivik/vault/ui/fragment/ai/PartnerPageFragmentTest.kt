@@ -99,7 +99,7 @@ class PartnerPageFragmentTest {
         assertEquals(View.GONE, views.cancel.visibility)
         views.sure.performClick()
         waitUntil { !tip.isShowing && ShadowToast.getTextOfLatestToast() == "聊天已解锁，可继续聊天" }
-        assertTrue(behaviorsOf(BehaviorTrigger.AD_COMPLETE_ROLE_UNLOCK.value).any { it["contentDetail"].asString.startsWith("c1-unlock_target-chat-") })
+        waitUntil { behaviorsOf(BehaviorTrigger.AD_COMPLETE_ROLE_UNLOCK.value).any { it["contentDetail"].asString.startsWith("c1-unlock_target-chat-") } }
         page.say("三")
         assertEquals(7, page.count())
 
