@@ -22,6 +22,7 @@ import com.galrivik.vault.ui.fragment.bookshelf.BookFragment
 import com.galrivik.vault.ui.fragment.comic.ComicFragment
 import com.galrivik.vault.ui.fragment.ai.PartnerPageFragment
 import com.galrivik.vault.ui.fragment.picture.PictureFragment
+import com.galrivik.vault.ui.fragment.mine.MineFragment
 import com.galrivik.vault.ui.fragment.video.VideoFragment
 import com.galrivik.vault.viewmodel.MainViewModel
 import com.google.android.material.tabs.TabLayout
@@ -60,6 +61,7 @@ class MainActivity : BaseActivity<ActivityMainBinding, MainViewModel>(), HomeScr
         Tab("role_companion", "伴侣") { PartnerPageFragment() },
         Tab("video", "视频") { VideoFragment() },
         Tab("youliao", "有料") { PictureFragment() },
+        Tab("profile", "我的") { MineFragment() },
     )
     private val fragments = HashMap<String, Fragment>()
 

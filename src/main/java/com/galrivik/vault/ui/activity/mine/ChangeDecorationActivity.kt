@@ -88,7 +88,7 @@ class ChangeDecorationActivity :
         var page = intent.getIntExtra("page", 0)
         setupWindowInsetsForTopBar()
 
-        setMedalFragment.setOnSetMedalListener {
+        setMedalFragment.onSetMedalListener = {
             if (!TextUtils.isEmpty(it)) {
                 GlideUtil.loadImage(this, it, binding.medalIcon)
             } else {
@@ -96,7 +96,7 @@ class ChangeDecorationActivity :
             }
         }
 
-        setAvatarFragment.setOnSetAvatarListener {
+        setAvatarFragment.onSetAvatarListener = {
             if (!TextUtils.isEmpty(it)) {
                 GlideUtil.loadImage(this, it, binding.ivAvatarBox)
             } else {

@@ -47,12 +47,12 @@ class RefundEntryFlow(
 
     init {
         viewModel.refundConfigResult.observe(activity) { cfg ->
-            AppDataManager.refundConfig = cfg!!
+            AppDataManager.setRefundConfig(cfg!!)
             configLoaded = true
             proceedIfReady()
         }
         viewModel.refundPreviewResult.observe(activity) { preview ->
-            AppDataManager.refundPreview = preview!!
+            AppDataManager.setRefundPreview(preview!!)
             previewLoaded = true
             proceedIfReady()
         }

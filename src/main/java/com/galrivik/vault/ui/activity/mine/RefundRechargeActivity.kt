@@ -173,7 +173,7 @@ class RefundRechargeActivity : BaseActivity<ActivityRefundRechargeBinding, Refun
         reportRefund(BehaviorTrigger.REFUND_RECHARGE_RETAIN_SHOW)
         // VIP 已用天数：优先按激活时间算，取不到时用预览数据兜底
         val usedDays = refundUsedDaysOf(AppDataManager.refundActivateTime)
-            ?: AppDataManager.refundPreview?.usedDays ?: 0
+            ?: AppDataManager.getRefundPreview()?.usedDays ?: 0
         // Used days come from the activation time, then the preview's usedDays, then 0. Negative
         // values are clamped, so -3 is shown as 0.
         RefundRetainDialog(this)

@@ -49,14 +49,14 @@ class SettingActivity : BaseActivity<ActivitySettingBinding, SettingViewModel>()
 
         AdShowManager.showBannerAd(
             activity = this,
-            bannerAdView = binding.bannerAdView,
-            stateDelegate = object : BannerAdStateDelegate(adsViewModel, AdTrigger.SETTING_BOTTOM.value) {},
+            container = binding.bannerAdView,
+            delegate = object : BannerAdStateDelegate(adsViewModel, AdTrigger.SETTING_BOTTOM.value) {},
             isVip = App.isVip()
         )
 
         AdShowManager.showIntersAd(
             activity = this,
-            stateDelegate = object : IntersAdStateDelegate(adsViewModel, "setting_inters") {},
+            delegate = object : IntersAdStateDelegate(adsViewModel, "setting_inters") {},
             isVip = App.isVip()
         )
     }

@@ -30,7 +30,7 @@ import com.galrivik.vault.ui.activity.MainActivity
 import com.galrivik.vault.ui.activity.SdkActivity
 import com.galrivik.vault.ui.activity.WebActivity
 import com.galrivik.vault.ui.activity.comic.ComicCollectActivity
-import com.galrivik.vault.ui.activity.mine.ChangeNameActivity
+import com.galrivik.vault.ui.activity.mine.NameActivity
 import com.galrivik.vault.ui.activity.mine.OrderActivity
 import com.galrivik.vault.ui.activity.mine.SettingActivity
 import com.galrivik.vault.ui.activity.mine.TeenagerActivity
@@ -59,7 +59,7 @@ class MineFragment : BaseFragment<FragmentMineBinding, MineViewModel>(), View.On
 
     override fun initObserver() {
         refundViewModel.refundConfigResult.observe(this) { data: RefundConfigData? ->
-            AppDataManager.refundConfig = data!!
+            AppDataManager.setRefundConfig(data!!)
             // This reads the config just stored above, so the entry updates as soon as refund
             // config arrives.
             binding!!.refund.visibility = if (AppDataManager.refundEntranceEnabled()) View.VISIBLE else View.GONE
@@ -228,7 +228,7 @@ class MineFragment : BaseFragment<FragmentMineBinding, MineViewModel>(), View.On
                 //我要邀请
                 val shareDialog = ShareDialog(
                     mContext,
-                    AppDataManager.adData?.apkDownloadUrl ?: ""
+                    AppDataManager.getAdData()?.apkDownloadUrl ?: ""
                 )
                 shareDialog.setTipListener(object : ShareDialog.TipListener {
                     // The dialog supplies its own container, and the banner ad is loaded into it.
@@ -279,7 +279,7 @@ class MineFragment : BaseFragment<FragmentMineBinding, MineViewModel>(), View.On
                     // The name change screen is started for a result so the new nickname can be
                     // loaded on return.
                     startActivityForResult(
-                        Intent(mContext, ChangeNameActivity::class.java),
+                        Intent(mContext, NameActivity::class.java).putExtra("name", App.instance.userInfo.nickname).putExtra("gender", App.instance.userInfo.gender),
                         MINEREQUEST_CODE
                     )
                 }
@@ -327,11 +327,11 @@ class MineFragment : BaseFragment<FragmentMineBinding, MineViewModel>(), View.On
     private fun goCustomer() {
         // A null or empty service URL shows the "no customer service" toast. A jumpType other than
         // 1, 2 or 3 does nothing.
-        val serviceUrl = AppDataManager.systemInfoData?.complaintConfig?.serviceUrl
+        val serviceUrl = AppDataManager.getSystemInfoData()?.complaintConfig?.serviceUrl
         if (!TextUtils.isEmpty(serviceUrl)) {
             // Type 1 opens the URL with ACTION_VIEW in a new, cleared task under the shared
             // request code.
-            if (AppDataManager.systemInfoData?.complaintConfig?.jumpType == 1) {
+            if (AppDataManager.getSystemInfoData()?.complaintConfig?.jumpType == 1) {
                 val intent = Intent(
                     Intent.ACTION_VIEW,
                     Uri.parse(serviceUrl)
@@ -341,12 +341,12 @@ class MineFragment : BaseFragment<FragmentMineBinding, MineViewModel>(), View.On
                     intent,
                     MINEREQUEST_CODE
                 )
-            } else if (AppDataManager.systemInfoData?.complaintConfig?.jumpType == 2) {
+            } else if (AppDataManager.getSystemInfoData()?.complaintConfig?.jumpType == 2) {
                 mContext.startActivity(Intent(mContext, WebActivity::class.java).apply {
                     putExtra("code", 0)
                     putExtra("url", serviceUrl)
                 })
-            } else if (AppDataManager.systemInfoData?.complaintConfig?.jumpType == 3) {
+            } else if (AppDataManager.getSystemInfoData()?.complaintConfig?.jumpType == 3) {
                 // Type 3 hands the URL to an external app. When nothing handles it, the exception
                 // is caught and a toast is shown.
                 try {

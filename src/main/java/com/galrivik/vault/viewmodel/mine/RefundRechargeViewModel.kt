@@ -1,0 +1,31 @@
+package com.galrivik.vault.viewmodel.mine
+
+import androidx.lifecycle.MutableLiveData
+import com.galrivik.vault.common.base.BaseViewModel
+import com.galrivik.vault.data.model.remote.VIPCenterListData
+import com.galrivik.vault.data.repository.BehaviorRepository
+import com.galrivik.vault.data.repository.VipRepository
+
+class RefundRechargeViewModel : BaseViewModel() {
+
+    private val vipRepository by lazy { VipRepository() }
+    private val behaviorRepository by lazy { BehaviorRepository() }
+
+    val priceListResult = MutableLiveData<List<VIPCenterListData>>()
+
+    /** The comic member packages. */
+    fun loadPriceList() {
+        launchRequest({ priceListResult.value = vipRepository.memberPriceList("comic").orEmpty() }, { errorState.value = it })
+    }
+
+    fun behaviorAdd(
+        interfere: String, model: String, actionType: String, pageModule: String, interfereDesc: String,
+        interfereName: String, contentDetail: String, location: String, videoId: String
+    ) {
+        launchRequest({
+            behaviorRepository.behaviorAdd(
+                interfere, model, actionType, pageModule, interfereDesc, interfereName, contentDetail, location, videoId
+            )
+        }, { errorState.value = it })
+    }
+}

@@ -1,0 +1,5 @@
+package com.galrivik.vault.viewmodel.vip
+
+import com.galrivik.vault.common.base.BaseViewModel
+
+class ComicOutViewModel : BaseViewModel()
