@@ -136,6 +136,12 @@ class MainActivity : BaseActivity<ActivityMainBinding, MainViewModel>(), HomeScr
         if (position >= 0) binding.tabLayout.getTabAt(position)?.select()
     }
 
+    /** The profile tab starts the nickname screen from this activity: its result goes back to the tab. */
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        currentFragment?.onActivityResult(requestCode, resultCode, data)
+    }
+
     fun goVip() = goNativeTab("vip")
 
     fun goSDK() {
