@@ -23,6 +23,7 @@ import com.galrivik.vault.ui.fragment.comic.ComicFragment
 import com.galrivik.vault.ui.fragment.novel.NovelFragment
 import com.galrivik.vault.ui.fragment.ai.PartnerPageFragment
 import com.galrivik.vault.ui.fragment.picture.PictureFragment
+import com.galrivik.vault.ui.fragment.mine.MineFragment
 import com.galrivik.vault.ui.fragment.video.VideoFragment
 import com.galrivik.vault.viewmodel.MainViewModel
 import com.google.android.material.tabs.TabLayout
@@ -62,6 +63,7 @@ class MainActivity : BaseActivity<ActivityMainBinding, MainViewModel>(), HomeScr
         Tab("role_companion", "伴侣") { PartnerPageFragment() },
         Tab("video", "视频") { VideoFragment() },
         Tab("youliao", "有料") { PictureFragment() },
+        Tab("profile", "我的") { MineFragment() },
     )
     private val fragments = HashMap<String, Fragment>()
 
@@ -134,6 +136,12 @@ class MainActivity : BaseActivity<ActivityMainBinding, MainViewModel>(), HomeScr
     fun goNativeTab(nativePage: String) {
         val position = tabs.indexOfFirst { it.page == nativePage }
         if (position >= 0) binding.tabLayout.getTabAt(position)?.select()
+    }
+
+    /** The profile tab starts the nickname screen from this activity: its result goes back to the tab. */
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        currentFragment?.onActivityResult(requestCode, resultCode, data)
     }
 
     fun goVip() = goNativeTab("vip")
