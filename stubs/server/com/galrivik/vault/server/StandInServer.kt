@@ -94,6 +94,7 @@ class StandInServer(
         }
         routes["system/versionClose"] = { body, _ -> versionCloses += require(body, "subChannelId"); "true" }
         comicRoutes()
+        vipCenterRoutes()
         shelfRoutes()
         comicListRoutes()
         chatRoutes()

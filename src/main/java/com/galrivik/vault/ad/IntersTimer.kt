@@ -33,7 +33,7 @@ object IntersTimer {
     fun start() {
         // The configured time is in seconds (multiplied by 1000 below). A missing config or a
         // value of 0 or less starts no timer and leaves any existing one running.
-        val time = AppDataManager.systemInfoData?.getMillisTime(App.isVip) ?: 0L
+        val time = AppDataManager.getSystemInfoData()?.getMillisTime(App.isVip()) ?: 0L
         LogUtil.d(TAG, "start -> time: $time")
         if (time > 0L) {
             countDownTimer?.cancel()
@@ -46,12 +46,12 @@ object IntersTimer {
                     LogUtil.d(TAG, "onFinish")
                     // In global mode the ad is shown at once on expiry, skipped if the VIP tab is
                     // showing. Otherwise it waits for a page that allows it.
-                    if (AppDataManager.isGlobalIntersMode(App.isVip)) {
-                        if (AppDataManager.globalIntersEnable(App.isVip) && !isVipTabShowing()) {
+                    if (AppDataManager.isGlobalIntersMode(App.isVip())) {
+                        if (AppDataManager.globalIntersEnable(App.isVip()) && !isVipTabShowing()) {
                             AdShowManager.showIntersAd(App.currentActivity, object :
                                 IntersAdStateDelegate(
                                     adsViewModel, AdTrigger.GLOBAL_TIME.value, isAutoShow = true
-                                ) {}, App.isVip)
+                                ) {}, App.isVip())
                         }
                     } else {
                         // The flag stays set if this page's key is refused, so a later showAd()
@@ -91,7 +91,7 @@ object IntersTimer {
                         "category"
                     }
 
-                    className.contains("ComicDetailActivity") || className.contains("NovelDetailActivity") -> {
+                    className.contains("ComicDetailsActivity") || className.contains("NovelDetailsActivity") -> {
                         "detail"
                     }
 
@@ -133,13 +133,13 @@ object IntersTimer {
             } else {
                 ""
             }
-            if (AppDataManager.shouldShowIntersAd(key, App.isVip)) {
+            if (AppDataManager.shouldShowIntersAd(key, App.isVip())) {
                 // Cleared before showing, so one timer expiry leads to at most one page-time ad.
                 adShowReadied = false
                 AdShowManager.showIntersAd(App.currentActivity, object :
                     IntersAdStateDelegate(
                         adsViewModel, AdTrigger.PAGE_TIME.value, isAutoShow = true
-                    ) {}, App.isVip)
+                    ) {}, App.isVip())
             }
         }
     }

@@ -7,6 +7,7 @@ import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.lifecycle.ViewModelProvider
 import androidx.viewbinding.ViewBinding
+import com.galrivik.vault.ad.IntersTimer
 import com.galrivik.vault.ui.dialog.LoadingDialog
 
 /**
@@ -32,6 +33,12 @@ abstract class BaseActivity<VB : ViewBinding, VM : BaseViewModel> : AppCompatAct
         initData()
         initObserver()
         initClick()
+    }
+
+    /** A page coming to the front may bring the page-time interstitial. */
+    override fun onResume() {
+        super.onResume()
+        IntersTimer.showAd()
     }
 
     open fun initData() {}

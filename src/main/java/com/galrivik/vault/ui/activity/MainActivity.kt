@@ -7,6 +7,7 @@ import androidx.fragment.app.Fragment
 import com.galrivik.vault.App
 import com.galrivik.vault.ad.AdIdGenerator
 import com.galrivik.vault.ad.AdShowManager
+import com.galrivik.vault.ad.IntersTimer
 import com.galrivik.vault.ad.adaction.NativeAdStateDelegate
 import com.galrivik.vault.common.base.BaseActivity
 import com.galrivik.vault.common.utils.SpUtil
@@ -23,6 +24,7 @@ import com.galrivik.vault.ui.fragment.comic.ComicFragment
 import com.galrivik.vault.ui.fragment.ai.PartnerPageFragment
 import com.galrivik.vault.ui.fragment.picture.PictureFragment
 import com.galrivik.vault.ui.fragment.video.VideoFragment
+import com.galrivik.vault.ui.fragment.vip.VipFragment
 import com.galrivik.vault.viewmodel.MainViewModel
 import com.google.android.material.tabs.TabLayout
 
@@ -60,6 +62,7 @@ class MainActivity : BaseActivity<ActivityMainBinding, MainViewModel>(), HomeScr
         Tab("role_companion", "伴侣") { PartnerPageFragment() },
         Tab("video", "视频") { VideoFragment() },
         Tab("youliao", "有料") { PictureFragment() },
+        Tab("vip", "会员") { VipFragment() },
     )
     private val fragments = HashMap<String, Fragment>()
 
@@ -88,6 +91,12 @@ class MainActivity : BaseActivity<ActivityMainBinding, MainViewModel>(), HomeScr
         })
         viewModel.checkVersion(packageManager.getPackageInfo(packageName, 0).versionCode)
         if (!App.isVip()) showStartDialog()
+        IntersTimer.start()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        IntersTimer.cancel()
     }
 
     override fun initObserver() {

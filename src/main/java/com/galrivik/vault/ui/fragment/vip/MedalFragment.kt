@@ -96,7 +96,7 @@ class MedalFragment :
                     willPosition = position
                     //用户点击未佩戴的徽章并申请佩戴的时候进行行为埋点
                     viewModel.behaviorAdd(
-                        BehaviorTrigger.COMIC_VIP_CHANGE_NAMEPLATE_CLICK.getValue(),
+                        BehaviorTrigger.COMIC_VIP_CHANGE_NAMEPLATE_CLICK.value,
                         "other",
                         "userClick",
                         "会员中心",

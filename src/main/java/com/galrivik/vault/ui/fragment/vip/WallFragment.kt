@@ -97,7 +97,7 @@ class WallFragment :
                     willPosition = position
                     //用户点击未佩戴的背景墙并申请佩戴的时候进行行为埋点
                     viewModel.behaviorAdd(
-                        BehaviorTrigger.COMIC_VIP_CHANGE_WALL_CLICK.getValue(),
+                        BehaviorTrigger.COMIC_VIP_CHANGE_WALL_CLICK.value,
                         "other",
                         "userClick",
                         "会员中心",
