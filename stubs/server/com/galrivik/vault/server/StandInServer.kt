@@ -95,6 +95,7 @@ class StandInServer(
         routes["system/versionClose"] = { body, _ -> versionCloses += require(body, "subChannelId"); "true" }
         comicRoutes()
         mineRoutes()
+        vipCenterRoutes()
         shelfRoutes()
         comicListRoutes()
         chatRoutes()

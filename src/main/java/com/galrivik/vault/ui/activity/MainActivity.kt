@@ -7,6 +7,7 @@ import androidx.fragment.app.Fragment
 import com.galrivik.vault.App
 import com.galrivik.vault.ad.AdIdGenerator
 import com.galrivik.vault.ad.AdShowManager
+import com.galrivik.vault.ad.IntersTimer
 import com.galrivik.vault.ad.adaction.NativeAdStateDelegate
 import com.galrivik.vault.common.base.BaseActivity
 import com.galrivik.vault.common.utils.SpUtil
@@ -25,6 +26,7 @@ import com.galrivik.vault.ui.fragment.ai.PartnerPageFragment
 import com.galrivik.vault.ui.fragment.picture.PictureFragment
 import com.galrivik.vault.ui.fragment.mine.MineFragment
 import com.galrivik.vault.ui.fragment.video.VideoFragment
+import com.galrivik.vault.ui.fragment.vip.VipFragment
 import com.galrivik.vault.viewmodel.MainViewModel
 import com.google.android.material.tabs.TabLayout
 
@@ -64,6 +66,7 @@ class MainActivity : BaseActivity<ActivityMainBinding, MainViewModel>(), HomeScr
         Tab("video", "视频") { VideoFragment() },
         Tab("youliao", "有料") { PictureFragment() },
         Tab("profile", "我的") { MineFragment() },
+        Tab("vip", "会员") { VipFragment() },
     )
     private val fragments = HashMap<String, Fragment>()
 
@@ -92,6 +95,12 @@ class MainActivity : BaseActivity<ActivityMainBinding, MainViewModel>(), HomeScr
         })
         viewModel.checkVersion(packageManager.getPackageInfo(packageName, 0).versionCode)
         if (!App.isVip()) showStartDialog()
+        IntersTimer.start()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        IntersTimer.cancel()
     }
 
     override fun initObserver() {
