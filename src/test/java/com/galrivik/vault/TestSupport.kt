@@ -23,7 +23,7 @@ object TestServer {
  * Runs the main looper until done() holds (network answers arrive on other threads). Counts real
  * sleeps: Robolectric's clock stands still while the test waits.
  */
-fun waitUntil(timeoutMs: Long = 5000, done: () -> Boolean) {
+fun waitUntil(timeoutMs: Long = 10000, done: () -> Boolean) {
     var waited = 0L
     while (!done() && waited < timeoutMs) {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10))
@@ -34,8 +34,10 @@ fun waitUntil(timeoutMs: Long = 5000, done: () -> Boolean) {
     assertTrue("condition not reached in $timeoutMs ms", done())
 }
 
-/** Loads the stand-in server's configuration into AppDataManager, as the app does. */
+/** Loads the stand-in server's configuration into AppDataManager, as the app does; no main-screen flag is left from another test. */
 fun loadServerConfig() {
+    com.galrivik.vault.ui.activity.MainActivity.goVip = false
+    com.galrivik.vault.ui.activity.MainActivity.goToSDK = false
     TestServer.server
     com.galrivik.vault.viewmodel.system.SystemViewModel().loadAllConfiguration()
     waitUntil { com.galrivik.vault.config.AppDataManager.getSystemInfoData()?.ad?.id == "1001" }

@@ -15,6 +15,7 @@ import com.galrivik.vault.data.model.remote.user.UserInfoData
 import com.galrivik.vault.databinding.FragmentVipBinding
 import com.galrivik.vault.ui.activity.MainActivity
 import com.galrivik.vault.ui.activity.mine.VIPPayActivity
+import com.galrivik.vault.ui.activity.mine.ChangeDecorationActivity
 import com.galrivik.vault.ui.activity.vip.ExclusiveWallActivity
 import com.galrivik.vault.ui.activity.vip.MemberComicClassActivity
 import com.galrivik.vault.ui.adapter.vip.BottomVipAdapter
@@ -99,6 +100,7 @@ class VipFragment : BaseFragment<FragmentVipBinding, VipViewModel>() {
         binding.privilege.setOnClickListener { VipPrivilegeDialog(mContext).show() }
         binding.moreWall.setOnClickListener { startActivity(Intent(mContext, ExclusiveWallActivity::class.java)) }
         binding.memberComic.setOnClickListener { startActivity(Intent(mContext, MemberComicClassActivity::class.java)) }
+        binding.changeDecoration.setOnClickListener { startActivity(Intent(mContext, ChangeDecorationActivity::class.java)) }
     }
 
     /** Shown again: the user and the decorations may have changed elsewhere. */
