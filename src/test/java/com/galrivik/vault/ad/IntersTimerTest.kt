@@ -56,13 +56,18 @@ class IntersTimerTest {
     }
 
     @Test
-    fun pageModeWaitsForAPageWhoseKeyTheConfigLists() {
+    fun pageModeWaitsForATabOrPageWhoseKeyTheConfigLists() {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         main.goNativeTab("vip") // no key
         expire()
+        main.goNativeTab("home")
+        waitUntil(10000) { shows(AdTrigger.PAGE_TIME) == 1 }
+        main.goNativeTab("vip")
+        IntersTimer.start()
+        expire()
         Robolectric.buildActivity(ComicDetailsActivity::class.java,
             Intent(App.instance, ComicDetailsActivity::class.java).putExtra("id", "101")).setup()
-        waitUntil(10000) { shows(AdTrigger.PAGE_TIME) == 1 }
+        waitUntil(10000) { shows(AdTrigger.PAGE_TIME) == 2 }
         assertEquals(0, shows(AdTrigger.GLOBAL_TIME))
     }
 }

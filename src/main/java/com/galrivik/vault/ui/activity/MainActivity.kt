@@ -87,6 +87,7 @@ class MainActivity : BaseActivity<ActivityMainBinding, MainViewModel>(), HomeScr
         binding.tabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
             override fun onTabSelected(tab: TabLayout.Tab?) {
                 showTab(tab?.position ?: 0)
+                IntersTimer.showAd()
                 onTabChanged()
             }
 
@@ -141,8 +142,9 @@ class MainActivity : BaseActivity<ActivityMainBinding, MainViewModel>(), HomeScr
         binding.tabLayout.visibility = if (position > 0) View.GONE else View.VISIBLE
     }
 
-    /** Opens the tab of a banner's nativePage; an unknown page changes nothing. */
+    /** Opens the tab of a banner's nativePage, or the SDK screen for "sdk"; an unknown page changes nothing. */
     fun goNativeTab(nativePage: String) {
+        if (nativePage == "sdk") return goSDK()
         val position = tabs.indexOfFirst { it.page == nativePage }
         if (position >= 0) binding.tabLayout.getTabAt(position)?.select()
     }

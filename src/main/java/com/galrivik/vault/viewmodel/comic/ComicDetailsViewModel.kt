@@ -69,7 +69,7 @@ class ComicDetailsViewModel : BaseViewModel() {
     }
 
     fun chapterUnlockExtraAdComplete(taskToken: String, onMessage: (String) -> Unit) {
-        launchRequest({ comicRepository.chapterUnlockExtraAdComplete(taskToken)?.let(onMessage) }, onMessage)
+        launchRequest({ comicRepository.chapterUnlockExtraAdComplete(taskToken)?.let(onMessage); comicDetails(comicId) }, onMessage)
     }
 
     fun behaviorAdd(

@@ -86,12 +86,14 @@ class MainActivityTest {
     }
 
     @Test
-    fun flagsOpenTheSdkScreenAndAForcedUpdateEndsTheApp() {
+    fun flagsAndTheSdkPageOpenTheSdkScreenAndAForcedUpdateEndsTheApp() {
         SpUtil.putBoolean(App.instance, "KEY_COUPON_SHOW", true)
         MainActivity.goToSDK = true
         val main = launch()
         assertEquals(SdkActivity::class.java.name, shadowOf(main).nextStartedActivity.component?.className)
         assertFalse(MainActivity.goToSDK)
+        main.goNativeTab("sdk") // a banner's "sdk" page inside the main screen
+        assertEquals(SdkActivity::class.java.name, shadowOf(main).nextStartedActivity.component?.className)
 
         val forced = SystemUpdataData(apkPath = "http://127.0.0.1:18080/app.apk", isForceUpdate = true)
         val dialog = UpdataDialog(main, forced)

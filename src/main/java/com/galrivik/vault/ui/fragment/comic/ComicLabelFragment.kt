@@ -84,7 +84,8 @@ class ComicLabelFragment : BaseFragment<FragmentComicLabelBinding, ComicLabelVie
         adRows = 0
         feedAdapter.setOnItemClickListener(object : ComicClassAdapter.OnItemClickListener {
             override fun onItemClick(view: View, position: Int) {
-                startActivity(Intent(mContext, ComicDetailsActivity::class.java).putExtra("id", feedAdapter.list[position]?.id))
+                val comic = feedAdapter.list[position] ?: return // an ad row opens nothing
+                startActivity(Intent(mContext, ComicDetailsActivity::class.java).putExtra("id", comic.id))
             }
 
             override fun addAdsView(adsView: ViewGroup) {

@@ -79,49 +79,49 @@ class VideoFragment:
             }
             // Returns to the last selected position after the adapter is replaced.
             binding.viewPager.setCurrentItem(page, false)
-            binding.viewPager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
-                override fun onPageSelected(position: Int) {
-                    super.onPageSelected(position)
-                    // page mirrors the selected position. The casts below hold because only
-                    // VideoPlayFragment instances are ever added to fragments.
-                    page=position
-                    (fragments[position] as VideoPlayFragment).setPlay()
-                    // 暂停前一个和后一个视频
-                    if (position > 0) {
-                        (fragments[position - 1] as VideoPlayFragment).pause()
-                    }
-                    if (position < fragments.size - 1) {
-                        (fragments[position + 1] as VideoPlayFragment).pause()
-                    }
-                    // Reaching the last page loads more with refresh false, so the results are
-                    // appended rather than replacing the list.
-                    if (position == fragments.size - 1) {
-                        refresh = false
-                        viewModel.videoHomeList()
-                    }
-                }
-
-                override fun onPageScrollStateChanged(state: Int) {
-                    super.onPageScrollStateChanged(state)
-                    // Once scrolling settles, both neighbours are paused so only the current page
-                    // plays. The bounds checks keep the indices within 0 until fragments.size.
-                    if (state == ViewPager2.SCROLL_STATE_IDLE) {
-                        // 页面静止时，确保只有当前页面在播放
-                        if (page > 0) {
-                            (fragments[page - 1] as VideoPlayFragment).pause()
-                        }
-                        if (page < fragments.size - 1) {
-                            (fragments[page + 1] as VideoPlayFragment).pause()
-                        }
-                    }
-                }
-            });
         }
     }
     var refresh = false
     override fun initData() {
         super.initData()
         binding.viewPager.orientation = ViewPager2.ORIENTATION_VERTICAL
+        binding.viewPager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
+            override fun onPageSelected(position: Int) {
+                super.onPageSelected(position)
+                // page mirrors the selected position. The casts below hold because only
+                // VideoPlayFragment instances are ever added to fragments.
+                page=position
+                (fragments[position] as VideoPlayFragment).setPlay()
+                // 暂停前一个和后一个视频
+                if (position > 0) {
+                    (fragments[position - 1] as VideoPlayFragment).pause()
+                }
+                if (position < fragments.size - 1) {
+                    (fragments[position + 1] as VideoPlayFragment).pause()
+                }
+                // Reaching the last page loads more with refresh false, so the results are
+                // appended rather than replacing the list.
+                if (position == fragments.size - 1) {
+                    refresh = false
+                    viewModel.videoHomeList()
+                }
+            }
+
+            override fun onPageScrollStateChanged(state: Int) {
+                super.onPageScrollStateChanged(state)
+                // Once scrolling settles, both neighbours are paused so only the current page
+                // plays. The bounds checks keep the indices within 0 until fragments.size.
+                if (state == ViewPager2.SCROLL_STATE_IDLE) {
+                    // 页面静止时，确保只有当前页面在播放
+                    if (page > 0) {
+                        (fragments[page - 1] as VideoPlayFragment).pause()
+                    }
+                    if (page < fragments.size - 1) {
+                        (fragments[page + 1] as VideoPlayFragment).pause()
+                    }
+                }
+            }
+        });
         binding.search.setOnClickListener(this)
         binding.refreshLayout.setOnRefreshListener(object :OnRefreshListener{
             override fun onRefresh(refreshLayout: RefreshLayout) {

@@ -18,6 +18,7 @@ import com.galrivik.vault.loadServerConfig
 import com.galrivik.vault.signIn
 import com.galrivik.vault.ui.activity.MainActivity
 import com.galrivik.vault.ui.adapter.comic.BulletColorAdapter
+import com.galrivik.vault.ui.adapter.comic.ChapterAdapter
 import com.galrivik.vault.ui.dialog.AfterIntersVipDialog
 import com.galrivik.vault.ui.dialog.PayFailedDialog
 import com.galrivik.vault.ui.dialog.comic.BulletDialog
@@ -125,13 +126,14 @@ class ComicDetailsActivityTest {
     }
 
     @Test
-    fun extraBonusAndHdQualityRunTheirRewardAds() {
+    fun extraBonusUnlocksTheNextChapterAndHdQualityRunTheirRewardAds() {
         val screen = open()
         screen.binding.chapterList.clickItem(0)
         waitUntil { screen.pageCount() == 3 }
         screen.binding.extraBonus.performClick()
         waitUntil { ShadowToast.getTextOfLatestToast() == "追加福利已领取：第3话已解锁" }
         assertTrue("101003" in TestServer.server.unlocked[userId]!!)
+        waitUntil { (screen.binding.chapterList.adapter as ChapterAdapter).list[2].unlocked } // the list shows it unlocked
 
         screen.binding.hd.performClick()
         waitUntil { ShadowToast.getTextOfLatestToast() == "高清画质权限解锁成功！" }

@@ -13,6 +13,7 @@ import com.galrivik.vault.ui.activity.vip.ComicOutActivity
 import com.galrivik.vault.ui.adapter.mine.SetMedalAdapter
 import com.galrivik.vault.ui.dialog.mine.RefundRetainDialog
 import com.galrivik.vault.ui.fragment.mine.SetMedalFragment
+import com.bumptech.glide.request.target.DrawableImageViewTarget
 import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -58,12 +59,14 @@ class MineScreensTest {
         val (screen, page) = nameplates()
         val list = page.binding.recyclerView
         fun worn() = (list.adapter as SetMedalAdapter).dataBean!!.map { it.useDress }
+        // the nameplate's image load has landed (a later one would draw over the take-off)
+        fun loaded() = DrawableImageViewTarget(screen.binding.medalIcon).request?.isRunning != true
         list.clickItem(1)
         waitUntil { worn() == listOf(1, 0) && user.nameplateAssetImg!!.endsWith("np1.png") }
         list.clickItem(2)
-        waitUntil { worn() == listOf(0, 1) && user.nameplateAssetImg!!.endsWith("np2.png") }
+        waitUntil { worn() == listOf(0, 1) && user.nameplateAssetImg!!.endsWith("np2.png") && loaded() }
         list.clickItem(0)
-        waitUntil { worn() == listOf(0, 0) && user.nameplateAssetImg == null }
+        waitUntil { worn() == listOf(0, 0) && user.nameplateAssetImg == null && loaded() }
         assertNull(screen.binding.medalIcon.drawable)
     }
 

@@ -19,6 +19,7 @@ import com.galrivik.vault.ui.dialog.new_dialog.NightComicNewDialog
 import com.galrivik.vault.views
 import com.galrivik.vault.waitUntil
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -47,12 +48,14 @@ class ComicLabelFragmentTest {
     }
 
     @Test
-    fun theFeedHasAnAdRowAfterSixComicsAndBannersJumpByWeight() {
+    fun theFeedHasAnAdRowAfterSixComicsThatOpensNothingAndBannersJumpByWeight() {
         val (main, page) = girlsPage()
         val feed = page.binding.recyclerView
         assertTrue(feed.adapter!!.itemCount > 7)
         waitUntil { adEventsOf("feed_girl").any { it["type"].asString == "show" } }
         assertTrue((feed.findViewHolderForAdapterPosition(6)!!.itemView as FrameLayout).childCount > 0)
+        feed.clickItem(6)
+        assertNull(shadowOf(main).nextStartedActivity)
         feed.clickItem(0)
         val details = shadowOf(main).nextStartedActivity
         assertEquals(ComicDetailsActivity::class.java.name, details.component?.className)

@@ -72,17 +72,22 @@ class VideoFragmentTest {
     }
 
     @Test
-    fun theLastPageAppendsTheNextEpisodesAndRefreshStartsOver() {
+    fun eachLastPageAppendsTheNextEpisodesOnceAndRefreshStartsOver() {
         val tab = videoTab()
         tab.select(2)
         waitUntil { tab.fragments.size == 6 }
         assertEquals(listOf("201001", "201002", "201003", "201004", "202001", "202002"), tab.chapters())
         assertEquals(2, tab.binding.viewPager.currentItem)
+        tab.select(5)
+        waitUntil { tab.fragments.size >= 9 }
+        Thread.sleep(300)
+        waitUntil { true }
+        assertEquals(listOf("202003", "203001", "203002"), tab.chapters().drop(6))
 
         tab.select(0)
         tab.binding.refreshLayout.autoRefresh()
         waitUntil { tab.fragments.size == 3 }
-        assertEquals(listOf("202003", "203001", "203002"), tab.chapters())
+        assertEquals(listOf("203003", "204001", "204002"), tab.chapters())
         tab.requireActivity().layOut()
         assertEquals(START, tab.player(0).currentVideoState)
     }
