@@ -1,7 +1,8 @@
 // Stand-in for the cssky ad SDK (not served by any registry; an ad service is not rebuilt).
 // Every load succeeds: banner and native ads put a plain placeholder ("广告") into the container
-// and report show; interstitial and reward ads report show, then (reward) a valid reward, then
-// close; splash reports load, show, then close. Each callback is posted to the main looper.
+// and report show, and a tap on it reports a click; interstitial and reward ads report show, then
+// (reward) a valid reward, then close; splash reports load, show, then close. Each callback is
+// posted to the main looper.
 package com.cssky.adadapter
 
 import android.app.Activity
@@ -50,6 +51,7 @@ object AdAdapter {
         val info = info(type, placementId)
         main.post {
             placeholder(activity, container)
+            container.getChildAt(0).setOnClickListener { listener.onAdClick(info, info.requestId) }
             listener.onAdShow(info, info.requestId)
         }
     }

@@ -55,7 +55,7 @@ class SplashFragment : Fragment() {
                 setImageResource(listener.placeholderRes())
                 adjustViewBounds = true
                 setOnClickListener { listener.jumpUrl() }
-            })
+            }, LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f))
         }
         column.addView(TextView(context).apply { text = data.titleOfAds.orEmpty(); setTextColor(Color.WHITE) })
         count = TextView(context).apply { setTextColor(Color.WHITE) }

@@ -126,7 +126,7 @@ internal fun StandInServer.shelfRoutes() {
     }
 }
 
-private fun StandInServer.unlock(userId: String, comicId: String, chapterId: String): String {
+internal fun StandInServer.unlock(userId: String, comicId: String, chapterId: String): String {
     if (chapterId !in chapterIds(comic(comicId))) throw ApiError(404, "章节不存在")
     synchronized(unlocked) { unlocked.getOrPut(userId) { mutableSetOf() } += chapterId }
     return "true"

@@ -13,7 +13,7 @@ internal fun StandInServer.mineRoutes() {
     }
     routes["order/list"] = { _, token ->
         val user = userOf(token)
-        val packs = seed["vipPackages"].asJsonArray.map { it.asJsonObject }.associateBy { it["id"].asString }
+        val packs = priced().associateBy { it["id"].asString }
         synchronized(orders) { orders.values.filter { it.userId == user.id } }.reversed().map {
             mapOf(
                 "orderId" to it.id, "title" to packs[it.packageId]?.get("title")?.asString,

@@ -1,6 +1,7 @@
 // Stand-in for the app's backend, which can't be had: a small working HTTP server on this machine.
 // Every path answers {"code":200,"msg":"ok","data":...}; data comes from stubs/server/seed.json and
-// from what the app sent before (users, tokens, records), kept in memory.
+// from what the app sent before (users, tokens, records), kept in memory. The addresses it hands out
+// name the port it runs on; an img/ path answers a small PNG of one colour taken from the path.
 package com.galrivik.vault.server
 
 import com.google.gson.Gson
@@ -9,9 +10,13 @@ import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
+import java.awt.Color
+import java.awt.image.BufferedImage
+import java.io.ByteArrayOutputStream
 import java.io.File
 import java.net.InetSocketAddress
 import java.util.concurrent.atomic.AtomicInteger
+import javax.imageio.ImageIO
 
 /** A refusal: answered with code and msg, no data. */
 class ApiError(val code: Int, override val message: String) : Exception(message)
@@ -26,6 +31,9 @@ class StandInServer(
     private var http: HttpServer? = null
 
     class User(val id: String, val deviceId: String, var nickname: String, var gender: String = "未知") {
+        /** The id the profile shows; coins, none for a new user. */
+        val showUserId = (10000000 + id.filter(Char::isDigit).toInt()).toString()
+        var balance = 0
         var phone: String? = null
         /** Membership expiries, "yyyy-MM-dd HH:mm:ss"; null: never a member. */
         var comicModuleExpiry: String? = null
@@ -152,6 +160,7 @@ class StandInServer(
 
     private fun handle(exchange: HttpExchange) {
         val path = exchange.requestURI.path.trim('/')
+        if (path.startsWith("img/")) return send(exchange, "image/png", png(path))
         val text = exchange.requestBody.readBytes().toString(Charsets.UTF_8)
         val answer = JsonObject()
         try {
@@ -164,8 +173,17 @@ class StandInServer(
         } catch (e: Exception) {
             answer.addProperty("code", 500); answer.addProperty("msg", e.toString())
         }
-        val bytes = answer.toString().toByteArray()
-        exchange.responseHeaders.add("Content-Type", "application/json; charset=utf-8")
+        send(exchange, "application/json; charset=utf-8", answer.toString().replace("//127.0.0.1:18080/", "//127.0.0.1:$port/").toByteArray())
+    }
+
+    private fun png(path: String): ByteArray {
+        val image = BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB)
+        image.createGraphics().apply { color = Color(path.hashCode()); fillRect(0, 0, 64, 64) }
+        return ByteArrayOutputStream().also { ImageIO.write(image, "png", it) }.toByteArray()
+    }
+
+    private fun send(exchange: HttpExchange, type: String, bytes: ByteArray) {
+        exchange.responseHeaders.add("Content-Type", type)
         exchange.sendResponseHeaders(200, bytes.size.toLong())
         exchange.responseBody.use { it.write(bytes) }
     }

@@ -1,16 +1,21 @@
 // Stand-in server: member packages ("vipPackages" in seed.json), the private-zone comics
-// ("privateZoneComics"), and the billing stand-in: an order can be started and its result is
-// unpaid; only a test's call of markPaid pays it and grants the package's membership.
+// ("privateZoneComics"), and the billing stand-in: an order for a package or a priced chapter module
+// ("chapterUnlock") can be started and its result is unpaid; only a test's call of markPaid pays it
+// and grants the package's membership or unlocks the chapter.
 package com.galrivik.vault.server
 
 import java.time.LocalDateTime
 import java.time.format.DateTimeFormatter
 
-class Order(val id: String, val userId: String, val packageId: String) {
+/** sourceId: the comic of a chapter's order. */
+class Order(val id: String, val userId: String, val packageId: String, val sourceId: String? = null) {
     var paid = false
 }
 
 private fun StandInServer.packages() = seed["vipPackages"].asJsonArray.map { it.asJsonObject }
+
+/** What an order can buy: member packages and the priced chapter modules. */
+internal fun StandInServer.priced() = packages() + seed["chapterUnlock"].asJsonArray.map { it.asJsonObject }.filter { it.has("price") }
 
 internal fun StandInServer.vipRoutes() {
     routes["vip/getMemberPriceListV3"] = { body, _ ->
@@ -21,8 +26,9 @@ internal fun StandInServer.vipRoutes() {
     routes["vip/initiationOfPayments"] = { body, token ->
         val user = userOf(token)
         val priceId = require(body, "priceId")
-        if (packages().none { it["id"].asString == priceId }) throw ApiError(404, "套餐不存在")
-        val order = synchronized(orders) { Order(nextId("order"), user.id, priceId).also { orders[it.id] = it } }
+        val pack = priced().firstOrNull { it["id"].asString == priceId } ?: throw ApiError(404, "套餐不存在")
+        val sourceId = if (pack.has("type")) null else require(body, "sourceId").also { comic(it) }
+        val order = synchronized(orders) { Order(nextId("order"), user.id, priceId, sourceId).also { orders[it.id] = it } }
         mapOf("orderId" to order.id)
     }
     routes["vip/queryPaymentResult"] = { body, token ->
@@ -32,10 +38,13 @@ internal fun StandInServer.vipRoutes() {
     }
 }
 
-/** Pays an order and adds its package's days to the membership of that kind (tests only). */
+/**
+ * Pays an order (tests only): a package adds its days to the membership of that kind; a chapter
+ * unlocks the comic's first locked chapter for the user (the order names the comic, not the chapter).
+ */
 fun StandInServer.markPaid(orderId: String) {
     val order = synchronized(orders) { orders.getValue(orderId) }
-    val pack = packages().first { it["id"].asString == order.packageId }
+    val pack = priced().first { it["id"].asString == order.packageId }
     val user = users.getValue(order.userId)
     val format = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")
     val now = LocalDateTime.now()
@@ -43,10 +52,14 @@ fun StandInServer.markPaid(orderId: String) {
         val from = expiry?.let { LocalDateTime.parse(it, format) }?.takeIf { it.isAfter(now) } ?: now
         return from.plusDays(pack["days"].asLong).format(format)
     }
-    when (pack["type"].asString) {
+    when (pack["type"]?.asString) {
         "comic" -> user.comicModuleExpiry = extend(user.comicModuleExpiry)
         "novel" -> user.novelModuleExpiry = extend(user.novelModuleExpiry)
         "privateZone" -> user.privateZoneExpiry = extend(user.privateZoneExpiry)
+        null -> {
+            val comic = comic(order.sourceId!!)
+            chapterIds(comic).firstOrNull { !isUnlocked(comic, it, user.id) }?.let { unlock(user.id, order.sourceId, it) }
+        }
     }
     order.paid = true
 }

@@ -54,7 +54,7 @@ class AdShowManagerTest {
         AdShowManager.showRewardAd(activity, RewardAdStateDelegate(vm, "t_reward"), false)
         AdShowManager.showSplashAd(activity, FrameLayout(activity), SplashAdStateDelegate(vm, "t_splash"))
         waitUntil { adEventsOf("t_banner").size == 2 }
-        banner.onAdClick(AdEcpmInfo(), "t")
+        container.getChildAt(0).performClick()
         banner.onAdClose(AdEcpmInfo(), "t")
 
         waitUntil { adEventsOf("t_banner").size == 4 }

@@ -47,6 +47,6 @@ class SystemViewModelTest {
         assertEquals("缺少参数 errorLogs", viewModel.errorState.value)
 
         viewModel.uploadUserErrorLogs("java.lang.IllegalStateException", "1", "error")
-        waitUntil { server.errorLogs.any { it["errorLogs"].asString == "java.lang.IllegalStateException" } }
+        waitUntil { synchronized(server.errorLogs) { server.errorLogs.any { it["errorLogs"].asString == "java.lang.IllegalStateException" } } }
     }
 }

@@ -17,6 +17,7 @@ import com.galrivik.vault.dialog.VipUnlockDialog
 import com.galrivik.vault.loadServerConfig
 import com.galrivik.vault.signIn
 import com.galrivik.vault.ui.activity.MainActivity
+import com.galrivik.vault.ui.activity.mine.VIPPayActivity
 import com.galrivik.vault.ui.adapter.comic.BulletColorAdapter
 import com.galrivik.vault.ui.dialog.AfterIntersVipDialog
 import com.galrivik.vault.ui.dialog.PayFailedDialog
@@ -111,6 +112,8 @@ class ComicDetailsActivityTest {
             screen.lockedChapter(2).payUnlock.performClick()
             val pay = shadowOf(screen).nextStartedActivityForResult
             assertEquals("m3", pay.intent.getStringExtra("priceId"))
+            val payScreen = Robolectric.buildActivity(VIPPayActivity::class.java, pay.intent).setup().get()
+            waitUntil { payScreen.binding.status.text == "支付未完成" } // the order was made, unpaid
             shadowOf(screen).receiveResult(pay.intent, Activity.RESULT_CANCELED, null)
             val failed = ShadowDialog.getShownDialogs().last { it is PayFailedDialog }
             val before = adEventsOf(com.galrivik.vault.ad.AdTrigger.OUT_REWARDED.value).size

@@ -49,6 +49,6 @@ class VideoSearchActivityTest {
         assertEquals("人生第二次", details.binding.topView.title.text)
         details.binding.chapterList.clickItem(1)
         val player = FragmentVideoPlayBinding.bind(details.supportFragmentManager.fragments.last().requireView())
-        assertEquals("http://127.0.0.1:18080/video/204002.mp4", shadowOf(player.videoView).videoURIString)
+        assertEquals(details.getString(R.string.base_url) + "video/204002.mp4", shadowOf(player.videoView).videoURIString)
     }
 }

@@ -56,7 +56,7 @@ class VideoFragmentTest {
     fun aSelectedPagePlaysItsNeighboursPauseAndAnErrorIsReportedWithItsIds() {
         val tab = videoTab()
         assertEquals(START, tab.player(0).currentVideoState)
-        assertEquals("http://127.0.0.1:18080/video/201001.mp4", tab.player(0).videoURIString)
+        assertEquals(tab.getString(com.galrivik.vault.R.string.base_url) + "video/201001.mp4", tab.player(0).videoURIString)
         tab.select(1)
         assertEquals(START, tab.player(1).currentVideoState)
         assertEquals(PAUSE, tab.player(0).currentVideoState)
