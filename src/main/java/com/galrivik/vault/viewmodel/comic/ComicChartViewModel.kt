@@ -15,9 +15,13 @@ class ComicChartViewModel : BaseViewModel() {
 
     val comicMangaRankingResult = MutableLiveData<ComicTotalListData>()
 
+    /** Counts the requests: only the newest one's answer is shown, an older one landing later is dropped. */
+    private var latest = 0
+
     fun getComicMangeRanking(pageNo: Int, pageSize: Int, type: String, sort: String) {
+        val request = ++latest
         launchRequest({
-            comicRepository.comicRanking(pageNo, pageSize, type, sort)?.let { comicMangaRankingResult.value = it }
+            comicRepository.comicRanking(pageNo, pageSize, type, sort)?.let { if (request == latest) comicMangaRankingResult.value = it }
         }, { errorState.value = it })
     }
 }
