@@ -1,5 +1,6 @@
 // Stand-in server, comic lists: class labels, the class page and member zone (filters, sort, paging),
-// rankings, search and the hot-search ranking. Adds generated comics to the seed's so lists page.
+// rankings, search and the hot-search ranking. Adds generated comics to the seed's so lists page,
+// and a cover to each comic.
 package com.galrivik.vault.server
 
 import com.google.gson.JsonObject
@@ -44,6 +45,8 @@ internal fun StandInServer.comicListRoutes() {
         addProperty("hot", 100 + i * 53 % 800)
         addProperty("member", i % 2 == 0)
     })
+    // Each comic's cover: an img/ address made from its id.
+    all.map { it.asJsonObject }.forEach { it.addProperty("cover", "http://127.0.0.1:18080/img/comic-${it["id"].asString}.png") }
     val comics = { all.map { it.asJsonObject }.filter { it["sex"].asString == "girl" || it["sex"].asString == "boy" } }
     val searches = HashMap<String, Int>()
     comics().sortedByDescending { it["hot"].asInt }.take(6).forEach { searches[it["name"].asString] = it["hot"].asInt / 10 }

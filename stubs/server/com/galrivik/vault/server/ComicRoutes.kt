@@ -11,6 +11,10 @@ internal fun StandInServer.comic(id: String): JsonObject =
 internal fun StandInServer.chapterIds(comic: JsonObject): List<String> =
     (1..comic["chapters"].asInt).map { (comic["id"].asLong * 1000 + it).toString() }
 
+/** The comic of chapter id c*1000+k; refuses an id that names no chapter. */
+internal fun StandInServer.comicOfChapter(chapterId: String): JsonObject =
+    comic(((chapterId.toLongOrNull() ?: 0) / 1000).toString()).takeIf { chapterId in chapterIds(it) } ?: throw ApiError(404, "章节不存在")
+
 internal fun StandInServer.isUnlocked(comic: JsonObject, chapterId: String, userId: String): Boolean =
     chapterIds(comic).indexOf(chapterId) < comic["free"].asInt || chapterId in unlocked.getOrPut(userId) { mutableSetOf() }
 

@@ -7,7 +7,7 @@ package com.galrivik.vault.server
 import java.time.LocalDateTime
 import java.time.format.DateTimeFormatter
 
-/** sourceId: the comic of a chapter's order. */
+/** sourceId: the chapter of a chapter's order. */
 class Order(val id: String, val userId: String, val packageId: String, val sourceId: String? = null) {
     var paid = false
 }
@@ -27,7 +27,7 @@ internal fun StandInServer.vipRoutes() {
         val user = userOf(token)
         val priceId = require(body, "priceId")
         val pack = priced().firstOrNull { it["id"].asString == priceId } ?: throw ApiError(404, "套餐不存在")
-        val sourceId = if (pack.has("type")) null else require(body, "sourceId").also { comic(it) }
+        val sourceId = if (pack.has("type")) null else require(body, "sourceId").also { comicOfChapter(it) }
         val order = synchronized(orders) { Order(nextId("order"), user.id, priceId, sourceId).also { orders[it.id] = it } }
         mapOf("orderId" to order.id)
     }
@@ -40,7 +40,7 @@ internal fun StandInServer.vipRoutes() {
 
 /**
  * Pays an order (tests only): a package adds its days to the membership of that kind; a chapter
- * unlocks the comic's first locked chapter for the user (the order names the comic, not the chapter).
+ * unlocks the chapter the order names for the user.
  */
 fun StandInServer.markPaid(orderId: String) {
     val order = synchronized(orders) { orders.getValue(orderId) }
@@ -56,10 +56,7 @@ fun StandInServer.markPaid(orderId: String) {
         "comic" -> user.comicModuleExpiry = extend(user.comicModuleExpiry)
         "novel" -> user.novelModuleExpiry = extend(user.novelModuleExpiry)
         "privateZone" -> user.privateZoneExpiry = extend(user.privateZoneExpiry)
-        null -> {
-            val comic = comic(order.sourceId!!)
-            chapterIds(comic).firstOrNull { !isUnlocked(comic, it, user.id) }?.let { unlock(user.id, order.sourceId, it) }
-        }
+        null -> unlock(user.id, comicOfChapter(order.sourceId!!)["id"].asString, order.sourceId)
     }
     order.paid = true
 }

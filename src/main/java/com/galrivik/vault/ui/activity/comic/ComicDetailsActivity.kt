@@ -183,7 +183,7 @@ class ComicDetailsActivity : BaseActivity<ActivityComicDetailsBinding, ComicDeta
         unlockModuleItem = item
         startActivityForResult(
             Intent(this, VIPPayActivity::class.java).putExtra("priceId", item.id).putExtra("purchaseSource", "漫画详情页")
-                .putExtra("sourceId", intent.getStringExtra("id")).putExtra("price", item.price).putExtra("title", item.title),
+                .putExtra("sourceId", futureChapterId).putExtra("price", item.price).putExtra("title", item.title),
             PAY_REQUEST
         )
     }

@@ -34,7 +34,11 @@ class ComicRankingFragment : Fragment() {
             }
         }
 
-    override fun onViewCreated(view: View, savedInstanceState: Bundle?) = select()
+    /** Only the page shown is resumed, so a neighbour page made while the pager is dragged asks for nothing. */
+    override fun onResume() {
+        super.onResume()
+        select()
+    }
 
     /** Loads this ranking with the screen's current sort. */
     fun select() {

@@ -15,6 +15,7 @@ import com.galrivik.vault.databinding.DialogPayFailedBinding
 import com.galrivik.vault.databinding.DialogVipUnlockBinding
 import com.galrivik.vault.dialog.VipUnlockDialog
 import com.galrivik.vault.loadServerConfig
+import com.galrivik.vault.server.markPaid
 import com.galrivik.vault.signIn
 import com.galrivik.vault.ui.activity.MainActivity
 import com.galrivik.vault.ui.activity.mine.VIPPayActivity
@@ -107,7 +108,7 @@ class ComicDetailsActivityTest {
     }
 
     @Test
-    fun anUnpaidPurchaseOffersTheAdWhichPrivateZoneReadersDoNotGet() {
+    fun anUnpaidPurchaseOffersTheAdWhichPrivateZoneReadersDoNotGetAndAPaidOneOpensTheChapterBought() {
         for (source in listOf("私密空间", null)) {
             val screen = open(source = source)
             screen.lockedChapter(2).payUnlock.performClick()
@@ -126,6 +127,17 @@ class ComicDetailsActivityTest {
                 waitUntil { !failed.isShowing && screen.payDialog?.isShowing == false && screen.pageCount() == 3 }
             }
         }
+        // chapters 3 and 4 of comic 104 are locked: buying 4, paid by the test, opens 4
+        val screen = open("104")
+        screen.lockedChapter(3).payUnlock.performClick()
+        val pay = shadowOf(screen).nextStartedActivityForResult
+        Robolectric.buildActivity(VIPPayActivity::class.java, pay.intent).setup()
+        val order = { synchronized(TestServer.server.orders) { TestServer.server.orders.values.lastOrNull { it.userId == userId && it.sourceId == "104004" } } }
+        waitUntil { order() != null }
+        TestServer.server.markPaid(order()!!.id)
+        shadowOf(screen).receiveResult(pay.intent, Activity.RESULT_OK, null)
+        waitUntil { screen.pageCount() == 3 }
+        assertEquals("104004", TestServer.server.history[userId]!!["104"])
     }
 
     @Test

@@ -5,10 +5,12 @@ import android.os.Looper
 import android.os.Message
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
 import com.galrivik.vault.App
 import com.galrivik.vault.TestServer.server
 import com.galrivik.vault.adEventsOf
 import com.galrivik.vault.clickItem
+import com.galrivik.vault.common.base.LoadingState
 import com.galrivik.vault.data.model.remote.user.UserInfoData
 import com.galrivik.vault.databinding.DialogSearchTipBinding
 import com.galrivik.vault.databinding.DialogSearchVipBinding
@@ -122,6 +124,12 @@ class ComicListsTest {
             waitUntil { shown(tab)?.map { it!!.substringBeforeLast(' ') } == ranking(type, sort, label) }
         shows(0, "danmei", "zong", "总榜")
         screen.binding.yueBt.performClick()
+        shows(0, "danmei", "yue", "月榜")
+        // a partial drag toward the next page makes its view, then falls back: the shown page keeps its ranking
+        screen.layOut()
+        screen.binding.viewPager.apply { beginFakeDrag(); fakeDragBy(-200f); endFakeDrag() }
+        waitUntil { screen.supportFragmentManager.findFragmentByTag("f1")?.view != null && screen.viewModel.loadingState.value == LoadingState.Success && screen.binding.viewPager.scrollState == ViewPager2.SCROLL_STATE_IDLE }
+        assertEquals(0, screen.binding.viewPager.currentItem)
         shows(0, "danmei", "yue", "月榜")
         screen.binding.viewPager.currentItem = 1
         shows(1, "hanman", "yue", "月榜")

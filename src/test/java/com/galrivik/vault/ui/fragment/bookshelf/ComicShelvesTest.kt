@@ -1,11 +1,13 @@
 package com.galrivik.vault.ui.fragment.bookshelf
 
 import android.content.Intent
+import android.graphics.drawable.BitmapDrawable
 import com.galrivik.vault.App
 import com.galrivik.vault.TestServer
 import com.galrivik.vault.clickItem
 import com.galrivik.vault.databinding.DialogTipBinding
 import com.galrivik.vault.dialog.TipDialog
+import com.galrivik.vault.layOut
 import com.galrivik.vault.loadServerConfig
 import com.galrivik.vault.shown
 import com.galrivik.vault.signIn
@@ -14,9 +16,11 @@ import com.galrivik.vault.ui.activity.SdkActivity
 import com.galrivik.vault.ui.activity.comic.ComicCollectActivity
 import com.galrivik.vault.ui.activity.comic.ComicDetailsActivity
 import com.galrivik.vault.ui.activity.mine.ComicBookshelfActivity
+import com.galrivik.vault.ui.adapter.comic.CollectAdapter
 import com.galrivik.vault.views
 import com.galrivik.vault.waitUntil
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -51,6 +55,10 @@ class ComicShelvesTest {
         val screen = Robolectric.buildActivity(ComicCollectActivity::class.java).setup().get()
         val list = screen.binding.recyclerView
         waitUntil { list.adapter!!.itemCount == 3 && screen.binding.likeRecyclerView.adapter!!.itemCount > 0 }
+        screen.layOut()
+        val covers = (0..1).map { (list.findViewHolderForAdapterPosition(it) as CollectAdapter.Holder).views.cover }
+        waitUntil { covers.all { it.drawable is BitmapDrawable } }
+        assertNotEquals((list.adapter as CollectAdapter).list[0].cover, (list.adapter as CollectAdapter).list[1].cover)
         screen.binding.edit.performClick()
         screen.binding.all.performClick()
         assertEquals("取消全选", screen.binding.selectAllTv.text)
