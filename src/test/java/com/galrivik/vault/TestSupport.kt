@@ -99,3 +99,14 @@ fun androidx.recyclerview.widget.RecyclerView.clickItem(position: Int) {
 fun behaviorsOf(trigger: String) =
     synchronized(TestServer.server.behaviors) { TestServer.server.behaviors.toList() }.filter { it["triggerPoint"].asString == trigger }
 
+
+/** Runs block while the server answers path with an error, as when the network fails, then answers again. */
+fun <T> failing(path: String, block: () -> T): T {
+    val route = TestServer.server.routes[path]!!
+    TestServer.server.routes[path] = { _, _ -> throw com.galrivik.vault.server.ApiError(500, "网络异常") }
+    try {
+        return block()
+    } finally {
+        TestServer.server.routes[path] = route
+    }
+}

@@ -81,7 +81,7 @@ internal fun StandInServer.chatRoutes() {
     routes["v3/scene/enter"] = { body, token ->
         val user = userOf(token)
         val sceneId = require(body, "sceneId")
-        val scene = seed["scenes"].asJsonArray.map { it.asJsonObject }.firstOrNull { it["companionId"].asString == sceneId }
+        val scene = seed["scenes"].asJsonArray.map { it.asJsonObject }.firstOrNull { it["id"].asString == sceneId }
             ?: throw ApiError(404, "场景不存在")
         val total = scene["dialogueCount"].asInt
         val round = minOf((sceneRounds[user.id + "/" + sceneId] ?: 0) + 1, total)

@@ -31,7 +31,7 @@ private fun StandInServer.filtered(comics: List<JsonObject>, body: JsonObject): 
 
 internal fun StandInServer.comicListRoutes() {
     val all = seed["comics"].asJsonArray
-    for (i in 0 until 24) all.add(JsonObject().apply {
+    for (i in 0 until 40) all.add(JsonObject().apply {
         val id = 105 + i
         addProperty("id", id.toString())
         addProperty("name", classNames[i % 4 + 1] + "故事" + id)

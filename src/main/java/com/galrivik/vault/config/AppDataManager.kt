@@ -196,7 +196,7 @@ object AppDataManager {
     }
 
     fun shouldShowCombineIntersAd():Boolean{
-        val getAdData = _adData
+        val getAdData = getAdData()
         val shouldShow = getAdData?.combineInterstitial == "1"
         return shouldShow
     }
@@ -242,9 +242,9 @@ object AppDataManager {
      */
     fun isShowBanner(isVip: Boolean): Boolean {
         return if (isVip) {
-            _systemInfoData?.userAdConfigMember?.bannerAdEnabled == true
+            getSystemInfoData()?.userAdConfigMember?.bannerAdEnabled == true
         } else {
-            _systemInfoData?.userAdConfigNormal?.bannerAdEnabled == true
+            getSystemInfoData()?.userAdConfigNormal?.bannerAdEnabled == true
         }
     }
 
@@ -258,9 +258,9 @@ object AppDataManager {
 
     fun isShowFrontAd(isVip: Boolean): Boolean {
         val adConfig = if (isVip) {
-            _systemInfoData?.userAdConfigMember
+            getSystemInfoData()?.userAdConfigMember
         } else {
-            _systemInfoData?.userAdConfigNormal
+            getSystemInfoData()?.userAdConfigNormal
         }
         if (adConfig == null) return false
 

@@ -59,8 +59,9 @@ class GenderSelectActivity: BaseActivity<ActivityGenderSelectBinding, GenderSele
 
         binding.jump.setOnClickListener {
             showLoadingDialog()
-            // Skip sends "未知" without requiring a pick. A null nickname is sent as an empty
-            // string.
+            // Skip sends "未知" without requiring a pick, and keeps it as the local pick too. A null
+            // nickname is sent as an empty string.
+            gender = "未知"
             viewModel.updateUserInfo(App.instance.userInfo.nickname ?: "", "未知")
         }
         binding.girl.setOnClickListener {
@@ -84,7 +85,7 @@ class GenderSelectActivity: BaseActivity<ActivityGenderSelectBinding, GenderSele
     }
 
     private fun toMain() {
-        // This stores the locally picked value. After skip, it is still null here.
+        // This stores the value just submitted: the pick, or "未知" after skip.
         App.instance.userInfo.gender = gender
         startActivity(Intent(this, MainActivity::class.java))
         // The dialog is dismissed before finish() so it is not left attached to the closing

@@ -259,6 +259,8 @@ class SplashAdsActivity : BaseActivity<ActivitySplashAdsBinding, SplashViewModel
     override fun initObserver() {
         viewModel.allConfigResult.observe(this) { data ->
             LogUtil.d(TAG, "systemInfoResult: $data")
+            // A second answer, from a resume before the first arrived, builds and logs in no more.
+            if (initAllConfigSuccess) return@observe
             // Set first so that later resumes don't request the configuration again.
             initAllConfigSuccess = true
             data.sys?.ad?.let { Config.setAdConfig(it) }
@@ -435,10 +437,10 @@ class SplashAdsActivity : BaseActivity<ActivitySplashAdsBinding, SplashViewModel
     }
 
     private fun switchFragment(targetFragment: Fragment?) {
-        // Throws if newInstance returned null. The fragment is added, not replaced, so each call
-        // stacks another one.
+        // Throws if newInstance returned null. The fragment replaces any earlier one, such as one
+        // restored after the activity was recreated.
         supportFragmentManager.beginTransaction()
-            .add(R.id.frame_layout, targetFragment!!)
+            .replace(R.id.frame_layout, targetFragment!!)
             .commit()
     }
 

@@ -1,6 +1,7 @@
 package com.galrivik.vault.ui.activity
 
 import android.app.Activity
+import android.os.Looper
 import android.view.View
 import android.widget.Button
 import androidx.fragment.app.FragmentActivity
@@ -27,6 +28,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
@@ -77,6 +79,17 @@ class SplashAdsActivityTest {
         assertEquals(GenderSelectActivity::class.java.name, nextScreenOf(splash))
         assertEquals(listOf(1, 2, 3), adEventsOf(AdTrigger.OUT_REWARDED.value).filter { it["type"].asString == "close" && it["adType"]?.asInt == 4 }.map { it["lookAdNum"].asInt }.takeLast(3))
         assertEquals(1, SpUtil.getInt(app, "KEY_USER_LOOK_COUNT", 0))
+    }
+
+    @Test
+    fun aSecondResumeBeforeTheConfigAnswersBuildsOneSplashAndLogsInOnce() {
+        val user = deviceUser()
+        val splash = Robolectric.buildActivity(SplashAdsActivity::class.java, launcherIntent()).setup().pause().resume().get()
+        waitUntil { app.userInfo.id != null && splashOf(splash).view != null }
+        Thread.sleep(300)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(1, splash.supportFragmentManager.fragments.count { it is SplashFragment })
+        assertEquals(1, server.tokens.count { it.value == user.id })
     }
 
     @Test

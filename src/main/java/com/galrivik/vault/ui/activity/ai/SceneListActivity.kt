@@ -76,7 +76,7 @@ class SceneListActivity : BaseActivity<ActivitySceneListBinding, SceneListViewMo
         Intent(this, SceneChatActivity::class.java).apply {
             // The chat screen reads the scene id with getStringExtra, so it is sent as a String.
             // An Int extra would read as null there and fall back to "0".
-            putExtra(SceneChatActivity.EXTRA_SCENE_ID, item.companionId.toString())
+            putExtra(SceneChatActivity.EXTRA_SCENE_ID, item.id.toString())
             putExtra(SceneChatActivity.EXTRA_ROLE_NAME, item.roleName)
         }.run(::startActivity)
     }

@@ -84,6 +84,11 @@ class ComicClassActivity : BaseActivity<ActivityComicClassBinding, ComicClassVie
 
     override fun initObserver() {
         super.initObserver()
+        viewModel.errorState.observe(this) {
+            // A failed load-more leaves fewer pages shown than pageNo; it steps back, so the next
+            // load-more asks for the failed page again.
+            pageNo = minOf(pageNo, (comicClassAdapter.list.count { it != null } + pageSize - 1) / pageSize)
+        }
 
         viewModel.getComicComicClassResult.observe(this) { result ->
             LogUtil.d(TAG, "getComicComicClassResult: $result")
@@ -97,10 +102,9 @@ class ComicClassActivity : BaseActivity<ActivityComicClassBinding, ComicClassVie
 
         viewModel.getComicComicClassPageResult.observe(this) { data ->
             LogUtil.d(TAG, "getComicComicClassPageResult: $data")
-            // A page shorter than pageSize is treated as the last one, so load-more is turned off.
-            if (data.list.size < pageSize) {
-                binding.classicsFooter.setNoMoreData(true)
-            }
+            // A page shorter than pageSize is treated as the last one, so the footer shows there is
+            // no more; a full page, as after another filter, clears it again.
+            binding.classicsFooter.setNoMoreData(data.list.size < pageSize)
 
             var allData: MutableList<ComicData?>
             // This is the count before appending. It is the start index for
@@ -286,8 +290,8 @@ class ComicClassActivity : BaseActivity<ActivityComicClassBinding, ComicClassVie
             it.finishRefresh()
         }
         binding.refreshLayout.setOnLoadMoreListener {
-            // pageNo is increased before the request and is not rolled back. If the request fails,
-            // that page is skipped on the next load.
+            // pageNo is increased before the request; if the request fails, the errorState observer
+            // steps it back.
             pageNo++
             viewModel.getComicComicClassPage(pageNo, pageSize, classType, serialize, sort,classId)
             it.finishLoadMore()

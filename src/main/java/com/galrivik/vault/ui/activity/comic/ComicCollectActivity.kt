@@ -110,6 +110,11 @@ class ComicCollectActivity : BaseActivity<ActivityCollectBinding, ComicCollectVi
 
     override fun initObserver() {
         super.initObserver()
+        viewModel.errorState.observe(this) {
+            // A failed load-more leaves fewer pages shown than pageNo; it steps back, so the next
+            // load-more asks for the failed page again.
+            pageNo = minOf(pageNo, (collectAdapter.list.size + pageSize - 1) / pageSize)
+        }
         viewModel.deleteComicCollectResult.observe(this) {
             // Only the string "true" counts as success. Any other result leaves the list as it
             // was.

@@ -103,8 +103,8 @@ class ComicRankingActivity : BaseActivity<ActivityComicRankingBinding, ComicRank
         viewModel.comicMangaRankingResult.observe(this) {
             LogUtil.d(TAG, "comicMangaRankingResult: $it")
 
-            // Results go to the fragment that is current when they arrive, so a response landing
-            // after a swipe fills the new page.
+            // Results go to the fragment that is current when they arrive; the view model passes on
+            // only the newest request's answer, which a swipe makes the new page's own.
             novelDetailsPagerAdapter.getItem(curPage).setData(it, sort, binding.imgBg)
         }
 

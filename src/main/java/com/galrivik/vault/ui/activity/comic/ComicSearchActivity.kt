@@ -289,9 +289,9 @@ class ComicSearchActivity : BaseActivity<ActivityComicSearchBinding, ComicSearch
     }
 
     /**
-     * Comic VIPs search at once. Everyone else gets a reward ad first, and a rewarded close only
-     * opens showAdsDialog. The search itself runs only after a second ad inside that dialog is
-     * watched with a valid reward.
+     * Comic VIPs search at once. Everyone else gets a reward ad first, and a rewarded close opens
+     * showAdsDialog. While search is locked, the search itself runs only after a second ad inside
+     * that dialog is watched with a valid reward; otherwise the first ad has unlocked it.
      */
     private fun startSearch(txt: String) {
         if (App.isComicVip()) {
@@ -355,6 +355,8 @@ class ComicSearchActivity : BaseActivity<ActivityComicSearchBinding, ComicSearch
         // This throws if the system info or its system field is null. searchBool true means search
         // is not locked, so searchLocked is its inverse.
         val searchLocked = !AppDataManager.getSystemInfoData()!!.system!!.searchBool
+        // Unlocked, the ad just watched runs the search; the dialog only offers VIP.
+        if (!searchLocked) viewModel.getHomeComicSearch(txt)
 
         // 根据searchBool决定按钮文本
         val leftButtonText = if (searchLocked) "看广告" else "取消"

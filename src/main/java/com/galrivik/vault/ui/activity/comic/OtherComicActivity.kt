@@ -39,13 +39,16 @@ class OtherComicActivity : BaseActivity<ActivityOtherComicBinding, OtherComicVie
 
     override fun initObserver() {
         super.initObserver()
+        viewModel.errorState.observe(this) {
+            // A failed load-more leaves fewer pages shown than pageNo; it steps back, so the next
+            // load-more asks for the failed page again.
+            pageNo = minOf(pageNo, (comicClassAdapter.list.count { it != null } + pageSize - 1) / pageSize)
+        }
         viewModel.getComicComicClassPageResult.observe(this) {
             LogUtil.d(TAG, "getComicComicClassPageResult: $it")
-            // A page shorter than pageSize is taken as the last one, so loading more is turned
-            // off.
-            if (it.list.size < pageSize) {
-                binding.classicsFooter.setNoMoreData(true)
-            }
+            // A page shorter than pageSize is taken as the last one, so the footer shows there is no
+            // more; a full page clears it again.
+            binding.classicsFooter.setNoMoreData(it.list.size < pageSize)
             // Taken before adding, so the inserted range can be reported for appended pages.
             val startIndex = comicClassAdapter.list.size
             val additionalList = mutableListOf<ComicData?>()

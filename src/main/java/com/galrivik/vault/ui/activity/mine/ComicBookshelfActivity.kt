@@ -14,6 +14,7 @@ import com.galrivik.vault.ad.adaction.NativeAdStateDelegate
 import com.galrivik.vault.common.base.BaseActivity
 import com.galrivik.vault.common.base.LoadingState
 import com.galrivik.vault.common.utils.LogUtil
+import com.galrivik.vault.common.utils.ToastUtil
 import com.galrivik.vault.data.model.remote.ComicBookshelfItem
 import com.galrivik.vault.databinding.ActivityCollectBinding
 import com.galrivik.vault.ui.activity.comic.ComicDetailsActivity
@@ -99,6 +100,10 @@ class ComicBookshelfActivity : BaseActivity<ActivityCollectBinding,ComicBookshel
 
         // 错误状态观察
         viewModel.errorState.observe(this) {
+            ToastUtil.showMessage(it)
+            // A failed load-more leaves fewer pages shown than pageNo; it steps back, so the next
+            // load-more asks for the failed page again.
+            pageNo = minOf(pageNo, ((bookshelfAdapter?.getDataBean()?.list?.size ?: 0) + pageSize - 1) / pageSize)
         }
 
         viewModel.loadingState.observe(this) { state ->

@@ -64,6 +64,9 @@ class NovelBookshelfActivity : BaseActivity<ActivityShelfBinding, NovelShelfView
         viewModel.errorState.observe(this) {
             LogUtil.d(TAG, "errorState: $it")
             ToastUtil.showMessage(it)
+            // A failed load-more leaves fewer pages shown than pageNo; it steps back, so the next
+            // load-more asks for the failed page again.
+            pageNo = minOf(pageNo, ((novelshelfAdapter?.dataBean?.size ?: 0) + pageSize - 1) / pageSize)
         }
         // Loading states need no handling on this screen
         viewModel.loadingState.observe(this) {

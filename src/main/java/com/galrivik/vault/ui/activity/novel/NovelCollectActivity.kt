@@ -93,6 +93,9 @@ class NovelCollectActivity : BaseActivity<ActivityCollectBinding, CollectViewMod
         viewModel.errorState.observe(this) {
             LogUtil.d(TAG, "errorState: $it")
             ToastUtil.showMessage(it)
+            // A failed load-more leaves fewer pages shown than pageNo; it steps back, so the next
+            // load-more asks for the failed page again.
+            pageNo = minOf(pageNo, ((collectAdapter?.dataBean?.size ?: 0) + pageSize - 1) / pageSize)
         }
         viewModel.loadingState.observe(this) {
             when (it) {

@@ -83,6 +83,11 @@ class MemberComicClassActivity : BaseActivity<ActivityMemberComicClassBinding, M
 
     override fun initObserver() {
         super.initObserver()
+        viewModel.errorState.observe(this) {
+            // A failed load-more leaves fewer pages shown than pageNo; it steps back, so the next
+            // load-more asks for the failed page again.
+            pageNo = minOf(pageNo, (comicClassAdapter.list.size + pageSize - 1) / pageSize)
+        }
         viewModel.getComicComicClassResult.observe(this@MemberComicClassActivity) {
             LogUtil.d(TAG, "getComicComicClassResult: $it")
             addLabel(it)
@@ -92,13 +97,12 @@ class MemberComicClassActivity : BaseActivity<ActivityMemberComicClassBinding, M
         }
         viewModel.memberComicListResult.observe(this@MemberComicClassActivity) {
             LogUtil.d(TAG, "getComicComicClassPageResult: $it")
-            // A page shorter than pageSize means the server has no more items, so load-more is
-            // switched off; with 18, a page of 17 ends paging.
-            if (it.size < pageSize) {
-                binding.classicsFooter.setNoMoreData(true)
-            }
-            // The size is read before adding, so it marks the index where the new page starts.
-            val currentSize = comicClassAdapter.list.size
+            // A page shorter than pageSize means the server has no more items, so the footer shows
+            // there is no more; with 18, a page of 17 ends paging and a full page clears it again.
+            binding.classicsFooter.setNoMoreData(it.size < pageSize)
+            // The item count (ad rows included) is read before adding, so it marks the position where
+            // the new page starts.
+            val currentSize = comicClassAdapter.itemCount
             // Page 1 replaces the whole list, covering refresh and filter changes; later pages are
             // appended.
             if (pageNo == 1) {
@@ -106,10 +110,7 @@ class MemberComicClassActivity : BaseActivity<ActivityMemberComicClassBinding, M
                 comicClassAdapter.notifyDataSetChanged()
             } else {
                 comicClassAdapter.addData(it.toMutableList())
-                comicClassAdapter.notifyItemMoved(
-                    currentSize,
-                    comicClassAdapter.list.size
-                )
+                comicClassAdapter.notifyItemRangeInserted(currentSize, comicClassAdapter.itemCount - currentSize)
             }
         }
     }

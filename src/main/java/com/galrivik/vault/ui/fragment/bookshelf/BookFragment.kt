@@ -45,10 +45,8 @@ class BookFragment : BaseFragment<FragmentBookBinding, BookViewModel>() {
     override fun initData() {
         fragmentList.add(BookListFragment.newInstance(BookType.Collect))
         fragmentList.add(BookListFragment.newInstance(BookType.History))
-        // If the fragment has no activity, the adapter stays null.
-        binding.viewPager.adapter = activity?.run {
-            ComicLabelViewPagerAdapter(supportFragmentManager, lifecycle, fragmentList)
-        }
+        // The pages are this fragment's children and live as long as its view.
+        binding.viewPager.adapter = ComicLabelViewPagerAdapter(childFragmentManager, viewLifecycleOwner.lifecycle, fragmentList)
 
         binding.viewPager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
             override fun onPageSelected(position: Int) {

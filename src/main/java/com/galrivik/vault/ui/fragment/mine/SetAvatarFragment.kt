@@ -81,6 +81,9 @@ class SetAvatarFragment : BaseFragment<FragmentAvatarBinding, ChangeDecorationVi
                 currentPosition = willPosition
                 avatarAdapter?.notifyDataSetChanged()
                 onSetAvatarListener?.invoke(currentAvatar)
+            } else if (!it) {
+                // Refused: the highlight goes back to the frame still worn.
+                avatarAdapter?.setPage(currentPosition + 1)
             }
 
         }

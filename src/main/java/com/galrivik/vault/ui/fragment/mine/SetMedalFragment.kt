@@ -69,8 +69,9 @@ class SetMedalFragment : BaseFragment<FragmentMedalBinding, ChangeDecorationView
 
         // 使用装扮结果观察者
         viewModel.useToAssetResult.observe(this) {
-            // This does nothing on failure or when the same item is re-selected. Otherwise it
-            // clears the old item's flag before setting the new one, so at most one stays flagged.
+            // This does nothing when the same item is re-selected; a failure only moves the
+            // highlight back. Otherwise it clears the old item's flag before setting the new one,
+            // so at most one stays flagged.
             if (it && willPosition != currentPosition) {
                 if (currentPosition >= 0) {
                     medalAdapter?.dataBean?.get(currentPosition)?.useDress = 0
@@ -81,6 +82,9 @@ class SetMedalFragment : BaseFragment<FragmentMedalBinding, ChangeDecorationView
                 currentPosition = willPosition
                 medalAdapter?.notifyDataSetChanged()
                 onSetMedalListener?.invoke(currentMedal)
+            } else if (!it) {
+                // Refused: the highlight goes back to the nameplate still worn.
+                medalAdapter?.setPage(currentPosition + 1)
             }
 
         }

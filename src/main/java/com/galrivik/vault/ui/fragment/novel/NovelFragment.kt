@@ -225,6 +225,7 @@ class NovelFragment : BaseFragment<FragmentNovelBinding, NovelViewModel>() {
 
         // 延迟 100ms 显示横幅广告
         mainHandler.postDelayed({
+            if (view == null) return@postDelayed
             AdShowManager.showBannerAd(
                 activity = requireActivity(),
                 container = binding.bannerAdView,

@@ -69,14 +69,8 @@ class VideoFragment:
                 })
                 fragments.add(fragment)
             }
-            // The adapter is null if the fragment has no activity.
-            binding.viewPager.adapter = activity?.let {
-                ComicLabelViewPagerAdapter(
-                    it.supportFragmentManager,
-                    it.lifecycle,
-                    fragments
-                )
-            }
+            // The pages are this fragment's children and live as long as its view.
+            binding.viewPager.adapter = ComicLabelViewPagerAdapter(childFragmentManager, viewLifecycleOwner.lifecycle, fragments)
             // Returns to the last selected position after the adapter is replaced.
             binding.viewPager.setCurrentItem(page, false)
         }

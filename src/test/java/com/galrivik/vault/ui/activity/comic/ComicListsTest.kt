@@ -4,17 +4,21 @@ import android.app.Activity
 import android.os.Looper
 import android.os.Message
 import android.view.ViewGroup
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.galrivik.vault.App
 import com.galrivik.vault.TestServer.server
 import com.galrivik.vault.adEventsOf
 import com.galrivik.vault.clickItem
+import com.galrivik.vault.failing
 import com.galrivik.vault.common.base.LoadingState
+import com.galrivik.vault.config.AppDataManager
 import com.galrivik.vault.data.model.remote.user.UserInfoData
 import com.galrivik.vault.databinding.DialogSearchTipBinding
 import com.galrivik.vault.databinding.DialogSearchVipBinding
 import com.galrivik.vault.layOut
+import com.galrivik.vault.shown
 import com.galrivik.vault.loadServerConfig
 import com.galrivik.vault.signIn
 import com.galrivik.vault.ui.activity.MainActivity
@@ -26,8 +30,10 @@ import com.galrivik.vault.ui.dialog.comic.SearchVipDialog
 import com.galrivik.vault.views
 import com.galrivik.vault.waitUntil
 import com.google.gson.Gson
+import com.scwang.smart.refresh.layout.constant.RefreshState
 import com.google.gson.JsonObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -74,8 +80,22 @@ class ComicListsTest {
         list.clickItem(0)
         assertEquals("101", shadowOf(screen).nextStartedActivity.getStringExtra("id"))
 
+        // a load-more that fails is asked for again by the next one
+        failing("comic/classPage") {
+            screen.binding.refreshLayout.autoLoadMore()
+            waitUntil { screen.viewModel.errorState.value == "网络异常" }
+        }
+        waitUntil { screen.binding.refreshLayout.state == RefreshState.None }
         screen.binding.refreshLayout.autoLoadMore()
         shows(names("comic/classPage", *page), names("comic/classPage", *page, "pageNo" to 2))
+        // a short page shows the footer's no-more state; a full page after another filter clears it
+        val noMore = { screen.binding.classicsFooter.field<Boolean>("mNoMoreData") }
+        screen.binding.danmei.performClick()
+        shows(names("comic/classPage", *page, "types" to "耽美"))
+        assertTrue(noMore())
+        screen.binding.typesAll.performClick()
+        shows(names("comic/classPage", *page))
+        assertFalse(noMore())
         screen.binding.danmei.performClick()
         shows(names("comic/classPage", *page, "types" to "耽美"))
         screen.binding.end.performClick()
@@ -107,7 +127,18 @@ class ComicListsTest {
         val screen = open<MemberComicClassActivity>()
         val list = screen.binding.recyclerView
         val member = arrayOf("pageNo" to 1, "pageSize" to 18, "classId" to 0, "sort" to "hot")
-        waitUntil { list.texts() == withAds(names("comic/memberList", *member, "serialize" to "全部")) }
+        val firstPage = names("comic/memberList", *member, "serialize" to "全部")
+        waitUntil { list.texts() == withAds(firstPage) }
+        // the next page's rows show in their places, after the ad row that ends the first page
+        screen.layOut()
+        list.scrollToPosition(20)
+        screen.layOut()
+        screen.binding.refreshLayout.autoLoadMore()
+        val both = withAds(firstPage + names("comic/memberList", *member, "serialize" to "全部", "pageNo" to 2))
+        waitUntil { list.texts() == both }
+        list.scrollToPosition(both.size - 1)
+        screen.layOut()
+        assertEquals(both.drop(18), (18 until both.size).map { (list.findViewHolderForAdapterPosition(it)!!.itemView as? TextView)?.text?.toString() })
         screen.binding.end.performClick()
         waitUntil { list.texts() == withAds(names("comic/memberList", *member, "serialize" to "完结")) }
         list.clickItem(0)
@@ -175,6 +206,21 @@ class ComicListsTest {
         ShadowDialog.getShownDialogs().last { it is SearchVipDialog }.views(DialogSearchVipBinding::bind).content.performClick()
         assertTrue(MainActivity.goVip)
         assertEquals(MainActivity::class.java.name, shadowOf(screen).nextStartedActivity.component?.className)
+    }
+
+    @Test
+    fun withSearchUnlockedOneWatchedAdRunsTheSearch() {
+        val config = AppDataManager.getSystemInfoData()!!
+        AppDataManager.setSystemInfoData(config.copy(system = config.system!!.copy(searchBool = true)))
+        try {
+            val screen = open<ComicSearchActivity>()
+            search(screen, "星海")
+            waitUntil { screen.viewModel.homeComicSearchResult.value != null }
+            assertEquals("101", screen.viewModel.homeComicSearchResult.value!!.single().id)
+            assertEquals("取消", shown<SearchTipDialog>().views(DialogSearchTipBinding::bind).look.text)
+        } finally {
+            AppDataManager.setSystemInfoData(config)
+        }
     }
 
     @Test

@@ -7,6 +7,7 @@ import com.galrivik.vault.TestServer
 import com.galrivik.vault.clickItem
 import com.galrivik.vault.databinding.DialogTipBinding
 import com.galrivik.vault.dialog.TipDialog
+import com.galrivik.vault.failing
 import com.galrivik.vault.layOut
 import com.galrivik.vault.loadServerConfig
 import com.galrivik.vault.shown
@@ -19,6 +20,7 @@ import com.galrivik.vault.ui.activity.mine.ComicBookshelfActivity
 import com.galrivik.vault.ui.adapter.comic.CollectAdapter
 import com.galrivik.vault.views
 import com.galrivik.vault.waitUntil
+import com.scwang.smart.refresh.layout.constant.RefreshState
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
@@ -28,6 +30,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class ComicShelvesTest {
@@ -85,12 +88,27 @@ class ComicShelvesTest {
     }
 
     @Test
+    fun watchHistoryAsksForAFailedPageAgainOnTheNextLoadMore() {
+        TestServer.server.history[userId] = LinkedHashMap((105..116).associate { "$it" to "${it}001" })
+        val screen = Robolectric.buildActivity(ComicBookshelfActivity::class.java).setup().get()
+        val count = { screen.binding.recyclerView.adapter!!.itemCount }
+        waitUntil { count() == 10 }
+        failing("comic/shelfList") {
+            screen.binding.refreshLayout.autoLoadMore()
+            waitUntil { ShadowToast.getTextOfLatestToast() == "网络异常" }
+        }
+        waitUntil { screen.binding.refreshLayout.state == RefreshState.None }
+        screen.binding.refreshLayout.autoLoadMore()
+        waitUntil { count() == 12 }
+    }
+
+    @Test
     fun bookshelfTabShowsBothPagesAndDeletesInEditMode() {
         collectAndRead("101")
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         main.goNativeTab("bookshelf")
         val book = main.currentFragment as BookFragment
-        val pages = { main.supportFragmentManager.fragments.filterIsInstance<BookListFragment>().filter { it.view != null } }
+        val pages = { book.childFragmentManager.fragments.filterIsInstance<BookListFragment>().filter { it.view != null } }
         waitUntil { pages().isNotEmpty() && pages()[0].binding.recyclerView.adapter!!.itemCount == 1 }
         book.binding.tvDelete.performClick()
         val page = pages()[0]

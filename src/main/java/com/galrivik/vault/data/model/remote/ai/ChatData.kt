@@ -27,8 +27,9 @@ data class ChatUnlockCheckData(val locked: Boolean = false, val unlockType: Stri
 /** The chats the user has again after an unlock. */
 data class ChatRestoreData(val chatsLeft: Int = 0)
 
-/** A scene of a role; companionId is the id the scene is entered by. */
+/** A scene of a role: id is the id the scene is entered by, companionId its role's companion. */
 data class TksyAiRoleSceneVO(
+    val id: String = "",
     val companionId: String = "",
     val roleName: String? = null,
     val sceneName: String? = null,
