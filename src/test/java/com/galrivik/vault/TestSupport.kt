@@ -39,8 +39,9 @@ fun loadServerConfig() {
     com.galrivik.vault.ui.activity.MainActivity.goVip = false
     com.galrivik.vault.ui.activity.MainActivity.goToSDK = false
     TestServer.server
-    com.galrivik.vault.viewmodel.system.SystemViewModel().loadAllConfiguration()
-    waitUntil { com.galrivik.vault.config.AppDataManager.getSystemInfoData()?.ad?.id == "1001" }
+    // Waits for this request's own answer: a config kept from an earlier test must not stand in for it.
+    val config = com.galrivik.vault.viewmodel.system.SystemViewModel().apply { loadAllConfiguration() }
+    waitUntil { config.loadingState.value == com.galrivik.vault.common.base.LoadingState.Success }
     com.galrivik.vault.ad.Config.setAdConfig(com.galrivik.vault.config.AppDataManager.getSystemInfoData()!!.ad!!)
 }
 

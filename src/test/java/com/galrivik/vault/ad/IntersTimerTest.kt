@@ -26,9 +26,7 @@ class IntersTimerTest {
 
     @Before
     fun setUp() {
-        val stale = AppDataManager.getSystemInfoData() // kept from an earlier test: wait for the fresh one
         loadServerConfig()
-        waitUntil { AppDataManager.getSystemInfoData() !== stale }
         signIn()
     }
 
