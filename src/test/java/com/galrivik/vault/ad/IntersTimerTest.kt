@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-/** The timed interstitial (A7); the server's config: page mode, 60 s, pages category/detail/home. */
+/** The timed interstitial; the server's config: page mode, 60 s, pages category/detail/home. */
 @RunWith(RobolectricTestRunner::class)
 class IntersTimerTest {
 

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** Gender selection after the first cold start (A4): pick, skip, a refused update. */
+/** Gender selection after the first cold start: pick, skip, a refused update. */
 @RunWith(RobolectricTestRunner::class)
 class GenderSelectActivityTest {
 

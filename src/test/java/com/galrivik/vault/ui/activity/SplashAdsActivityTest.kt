@@ -32,7 +32,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Cold start from the launcher against the stand-in server (A1) and its routing rules. */
+/** Cold start from the launcher against the stand-in server and its routing rules. */
 @RunWith(RobolectricTestRunner::class)
 class SplashAdsActivityTest {
 

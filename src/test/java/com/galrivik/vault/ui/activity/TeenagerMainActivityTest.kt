@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** Teen mode (A5): the grouped list, more, comics, exit to its setting, double back. */
+/** Teen mode: the grouped list, more, comics, exit to its setting, double back. */
 @RunWith(RobolectricTestRunner::class)
 class TeenagerMainActivityTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** The private zone: its forced offer with the payment page (F4), and its comics. */
+/** The private zone: its forced offer with the payment page, and its comics. */
 @RunWith(RobolectricTestRunner::class)
 class PrivateZoneActivityTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** The VIP tab (F1) and the background walls it leads to (F2). */
+/** The VIP tab and the background walls it leads to. */
 @RunWith(RobolectricTestRunner::class)
 class VipFragmentTest {
 
