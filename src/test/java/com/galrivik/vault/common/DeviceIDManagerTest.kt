@@ -19,18 +19,18 @@ class DeviceIDManagerTest {
     @Test
     fun freshIdsAreStoredAndReachTheListeners() {
         // App.onCreate started the collection; the ids arrive after the SDK answers
-        var oaid: String? = null
-        var boxId: String? = null
+        var gotOaid: String? = null
+        var gotBoxId: String? = null
         DeviceIDManager.getOaidAsync(object : DeviceIDManager.OaidListener {
-            override fun onSuccess(oaid0: String) { oaid = oaid0 }
+            override fun onSuccess(oaid: String) { gotOaid = oaid }
             override fun onError(errorMsg: String) {}
         })
         DeviceIDManager.getBoxIdAsync(object : DeviceIDManager.SmRiskListence {
-            override fun getBoxId(boxId0: String) { boxId = boxId0 }
+            override fun getBoxId(boxId: String) { gotBoxId = boxId }
         })
-        waitUntil { oaid != null && boxId != null && DeviceIDManager.getCacheUmid()!!.isNotEmpty() }
-        assertEquals(oaid, SpUtil.getString(app, "KEY_CACHED_OAID"))
-        assertEquals(boxId, DeviceIDManager.boxId)
+        waitUntil { gotOaid != null && gotBoxId != null && DeviceIDManager.getCacheUmid()!!.isNotEmpty() }
+        assertEquals(gotOaid, SpUtil.getString(app, "KEY_CACHED_OAID"))
+        assertEquals(gotBoxId, DeviceIDManager.boxId)
         DeviceIDManager.cleanListener()
     }
 

@@ -1,6 +1,5 @@
 package com.galrivik.vault.ui.fragment.ai
 
-import android.app.Dialog
 import android.view.View
 import android.widget.TextView
 import com.galrivik.vault.R
@@ -13,6 +12,7 @@ import com.galrivik.vault.databinding.DialogFeedbackBinding
 import com.galrivik.vault.layOut
 import com.galrivik.vault.loadServerConfig
 import com.galrivik.vault.server.roleFeedbacks
+import com.galrivik.vault.shown
 import com.galrivik.vault.signIn
 import com.galrivik.vault.ui.activity.MainActivity
 import com.galrivik.vault.ui.activity.SdkActivity
@@ -66,11 +66,6 @@ class PartnerPageFragmentTest {
     private fun androidx.recyclerview.widget.RecyclerView.line(i: Int): String {
         (context as android.app.Activity).layOut()
         return (findViewHolderForAdapterPosition(i)!!.itemView as TextView).text.toString()
-    }
-
-    private inline fun <reified D : Dialog> shown(): D {
-        waitUntil { ShadowDialog.getShownDialogs().any { it is D && it.isShowing } }
-        return ShadowDialog.getShownDialogs().last { it is D } as D
     }
 
     @Test

@@ -57,7 +57,7 @@ class MineFragmentTest {
             config.addProperty("entranceEnabled", 1)
         }
 
-        while (nextScreenOf(main) != null) Unit
+        while (nextScreenOf(main) != null) {}
         val b = tab.binding
         mapOf(
             b.order to OrderActivity::class, b.refund to OrderActivity::class, b.setting to SettingActivity::class,

@@ -1,8 +1,6 @@
 package com.galrivik.vault.ui.fragment.novel
 
 import android.app.Activity
-import android.view.ViewGroup
-import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.galrivik.vault.R
 import com.galrivik.vault.adEventsOf
@@ -87,7 +85,7 @@ class NovelTest {
         entries.forEach { (view, screen) -> view.performClick(); assertEquals(screen.java.name, main.opened().first) }
         b.topBook.performClick()
         assertEquals(NovelDetailsActivity::class.java.name to "301", main.opened())
-        (sections[4].books.getChildAt(1) as TextView).performClick()
+        sections[4].books.getChildAt(1).performClick()
         assertEquals(NovelDetailsActivity::class.java.name to "3052", main.opened())
         b.recommendRecyclerView.clickItem(2)
         assertEquals(NovelDetailsActivity::class.java.name to "303", main.opened())
