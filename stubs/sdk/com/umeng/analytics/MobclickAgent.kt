@@ -1,4 +1,4 @@
-// Stand-in for the Umeng analytics SDK (not served by any registry): the members the app calls.
+// Stand-in for the Umeng analytics SDK (the real SDK reports to its own servers): the members the app calls.
 package com.umeng.analytics
 
 import android.content.Context
