@@ -23,7 +23,6 @@ import com.galrivik.vault.ui.dialog.AfterIntersVipDialog
 import com.galrivik.vault.ui.dialog.PayFailedDialog
 import com.galrivik.vault.ui.dialog.comic.BulletDialog
 import com.galrivik.vault.viewmodel.comic.ComicDetailsViewModel
-import kotlin.jvm.internal.Ref
 
 /**
  * 漫画详情/阅读: a comic by its "id" extra, its chapters, and a chapter's pages under the barrage.
@@ -170,12 +169,9 @@ class ComicDetailsActivity : BaseActivity<ActivityComicDetailsBinding, ComicDeta
     private fun vipUnlock(item: ChapterModuleItem) {
         unlockModuleItem = item
         memberBean = item
-        val adsNum = Ref.IntRef()
-        val tipDialog = Ref.ObjectRef<VipUnlockDialog>()
-        tipDialog.element = VipUnlockDialog(this, "观看${item.unlockValue}广告即可解锁章节").apply {
-            setTipListener(ComicDetailsVipUnlockTipListener(this@ComicDetailsActivity, adsNum, tipDialog))
-        }
-        tipDialog.element.show()
+        val tipDialog = VipUnlockDialog(this, "观看${item.unlockValue}广告即可解锁章节")
+        tipDialog.setTipListener(ComicDetailsVipUnlockTipListener(this, tipDialog))
+        tipDialog.show()
     }
 
     /** Buying starts the payment page; an unpaid return offers the ad instead. */
@@ -196,9 +192,9 @@ class ComicDetailsActivity : BaseActivity<ActivityComicDetailsBinding, ComicDeta
             viewModel.chapterUnlockResult.value = futureChapterId
             return
         }
-        val payFailedDialog = Ref.ObjectRef<PayFailedDialog>()
-        payFailedDialog.element = PayFailedDialog(this).apply { setTipListener(PayFailedTipListener(payFailedDialog, this@ComicDetailsActivity)) }
-        payFailedDialog.element.show()
+        val payFailedDialog = PayFailedDialog(this)
+        payFailedDialog.setTipListener(PayFailedTipListener(payFailedDialog, this))
+        payFailedDialog.show()
     }
 
     /** The first interstitial close reminds once that members see no ads, with the member offer. */

@@ -4,8 +4,8 @@ import androidx.lifecycle.Observer
 
 // Observers wrapping the same function are equal, so they can be removed again
 internal class ComicDetailsObserverAdapter(private val function: (data: Any?) -> Unit) : Observer<Any?> {
-    override fun onChanged(t: Any?) {
-        function(t)
+    override fun onChanged(value: Any?) {
+        function(value)
     }
 
     override fun equals(other: Any?): Boolean {

@@ -8,15 +8,13 @@ import com.galrivik.vault.dialog.VipUnlockDialog
 import com.galrivik.vault.ui.dialog.LoadingDialog
 import com.galrivik.vault.viewmodel.ads.AdsViewModel
 
-import kotlin.jvm.internal.Ref
-
 /**
- * adsNum and tipDialog are shared refs, so the watched count builds up across the delegates
- * created for each ad.
+ * The watched count is kept by tipListener, so it builds up across the delegates created for
+ * each ad.
  */
 class ComicDetailsVipUnlockAdRewardDelegate(
-    private val adsNum: Ref.IntRef,
-    private val tipDialog: Ref.ObjectRef<VipUnlockDialog>,
+    private val tipListener: ComicDetailsVipUnlockTipListener,
+    private val tipDialog: VipUnlockDialog,
     private val activity: ComicDetailsActivity,
     model: AdsViewModel,
     place: String,
@@ -41,11 +39,11 @@ class ComicDetailsVipUnlockAdRewardDelegate(
         if (isComplete) {
             // Remaining ads = unlockValue - adsNum; with unlockValue 3, the first completed ad
             // leaves 2.
-            adsNum.element++
-            tipDialog.element.setContent("观看${activity.unlockModuleItem.unlockValue - adsNum.element}广告即可解锁章节")
+            tipListener.adsNum++
+            tipDialog.setContent("观看${activity.unlockModuleItem.unlockValue - tipListener.adsNum}广告即可解锁章节")
             // A count past unlockValue still unlocks; a missing member id is sent as "0".
-            if (adsNum.element >= activity.unlockModuleItem.unlockValue) {
-                tipDialog.element.dismiss()
+            if (tipListener.adsNum >= activity.unlockModuleItem.unlockValue) {
+                tipDialog.dismiss()
                 //开启会员用户点击章节
                 activity.viewModel.menberUserClicksOnChapter(
                     activity.memberBean?.id ?: "0", activity.futureChapterId, "3"

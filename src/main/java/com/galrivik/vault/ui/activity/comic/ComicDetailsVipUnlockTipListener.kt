@@ -4,13 +4,13 @@ import com.galrivik.vault.ad.AdShowManager
 import com.galrivik.vault.ad.AdTrigger
 import com.galrivik.vault.dialog.VipUnlockDialog
 
-import kotlin.jvm.internal.Ref
-
 class ComicDetailsVipUnlockTipListener(
     private val activity: ComicDetailsActivity,
-    private val adsNum: Ref.IntRef,
-    private val tipDialog: Ref.ObjectRef<VipUnlockDialog>,
+    private val tipDialog: VipUnlockDialog,
 ) : VipUnlockDialog.TipListener {
+    /** Ads watched to the end for this dialog. */
+    var adsNum = 0
+
     override fun close() {
 
     }
@@ -22,7 +22,7 @@ class ComicDetailsVipUnlockTipListener(
     override fun sure() {
         AdShowManager.showRewardAd(activity,
             delegate = ComicDetailsVipUnlockAdRewardDelegate(
-                adsNum,
+                this,
                 tipDialog,
                 activity,
                 activity.adsViewModel,

@@ -6,19 +6,13 @@ import com.galrivik.vault.ad.AdShowManager
 import com.galrivik.vault.ad.AdTrigger
 import com.galrivik.vault.ad.adaction.RewardAdStateDelegate
 import com.galrivik.vault.ui.dialog.PayFailedDialog
-import kotlin.jvm.internal.Ref
-
-/**
- * The dialog is held in a Ref and read at call time, so it can be assigned after this listener is
- * built.
- */
 class PayFailedTipListener(
-    private val payFailedDialog: Ref.ObjectRef<PayFailedDialog>,
+    private val payFailedDialog: PayFailedDialog,
     private val activity: ComicDetailsActivity
 ) : PayFailedDialog.TipListener {
 
     override fun close() {
-        payFailedDialog.element.dismiss()
+        payFailedDialog.dismiss()
     }
 
     override fun look() {
@@ -45,7 +39,7 @@ class PayFailedTipListener(
                             if (activity.payDialog?.isShowing == true) {
                                 activity.payDialog?.dismiss()
                             }
-                            payFailedDialog.element.dismiss()
+                            payFailedDialog.dismiss()
                         }
                     }
                 }

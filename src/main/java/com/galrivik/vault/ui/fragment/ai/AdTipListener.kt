@@ -10,16 +10,14 @@ import com.galrivik.vault.ad.adaction.NativeAdStateDelegate
 import com.galrivik.vault.common.constants.BehaviorTrigger
 import com.galrivik.vault.ui.dialog.ai.AITipDialog
 
-import kotlin.jvm.internal.Ref
-
 /**
- * tipDialog is a shared reference rather than the dialog itself. The listener can therefore be
+ * tipDialog hands out the dialog rather than being the dialog itself. The listener can therefore be
  * created before the dialog is assigned, and it reads the dialog only when a button is pressed.
  */
 class AdTipListener(
     private val fragment: PartnerPageFragment,
     private val adGroupId: String,
-    private val tipDialog: Ref.ObjectRef<AITipDialog?>
+    private val tipDialog: () -> AITipDialog?
 ) :
     AITipDialog.AITipListener {
 
@@ -67,9 +65,8 @@ class AdTipListener(
     override fun submit() {
         super.submit()
 
-        // The dialog held at click time is passed on. It is still null if the reference was never
-        // filled.
-        fragment.lookAds(adGroupId, tipDialog.element)
+        // The dialog held at click time is passed on. It is still null if it was never assigned.
+        fragment.lookAds(adGroupId, tipDialog())
 
         fragment.viewModel.behaviorAdd(
             BehaviorTrigger.COMIC_AI_CHAT_ADS_DIALOG.value,

@@ -26,7 +26,6 @@ import com.galrivik.vault.ui.dialog.ai.AITipDialog
 import com.galrivik.vault.ui.dialog.ai.ChatMoreDialog
 import com.galrivik.vault.ui.dialog.ai.FeedBackDialog
 import com.galrivik.vault.viewmodel.ai.ChatViewModel
-import kotlin.jvm.internal.Ref
 
 /**
  * 伴侣: chat with an AI companion (the one talked to last, else the first). A used-up chat offers
@@ -100,11 +99,11 @@ class PartnerPageFragment : BaseFragment<FragmentPartnerPageBinding, ChatViewMod
     }
 
     private fun showTipDialog(check: ChatUnlockCheckData) {
-        val tipDialog = Ref.ObjectRef<AITipDialog?>()
+        var tipDialog: AITipDialog? = null
         val adGroupId = AdIdGenerator.generateIdForAdGroupId()
         val sdk = check.unlockType == "sdk"
-        val listener = if (sdk) SdkTipListener(this, adGroupId, tipDialog) else AdTipListener(this, adGroupId, tipDialog)
-        tipDialog.element = AITipDialog(mContext, sdk, check.adNum, listener).apply { show() }
+        val listener = if (sdk) SdkTipListener(this, adGroupId) { tipDialog } else AdTipListener(this, adGroupId) { tipDialog }
+        tipDialog = AITipDialog(mContext, sdk, check.adNum, listener).apply { show() }
     }
 
     /** One reward ad toward the tip dialog's count. */

@@ -10,8 +10,6 @@ import com.galrivik.vault.ad.adaction.NativeAdStateDelegate
 import com.galrivik.vault.common.constants.BehaviorTrigger
 import com.galrivik.vault.ui.dialog.ai.AITipDialog
 
-import kotlin.jvm.internal.Ref
-
 /**
  * Listener for the mixed ad/SDK tip dialog. Here cancel leads to the SDK and sure() leads to
  * watching an ad.
@@ -19,7 +17,7 @@ import kotlin.jvm.internal.Ref
 class SdkTipListener(
     private val fragment: PartnerPageFragment,
     private val adGroupId: String,
-    private val tipDialog: Ref.ObjectRef<AITipDialog?>
+    private val tipDialog: () -> AITipDialog?
 ) : AITipDialog.AITipListener {
     override fun onShow(feedContainer: ViewGroup?) {
 
@@ -77,7 +75,7 @@ class SdkTipListener(
             ""
         )
 
-        fragment.lookAds(adGroupId, tipDialog.element)
+        fragment.lookAds(adGroupId, tipDialog())
     }
 
     /**

@@ -4,7 +4,7 @@ import androidx.lifecycle.Observer
 
 class ComicLabelObserver(private val function: (Any?) -> Unit) : Observer<Any?> {
     override fun onChanged(value: Any?) {
-        function.invoke(value)
+        function(value)
     }
 
     // Two observers wrapping the same function are considered equal

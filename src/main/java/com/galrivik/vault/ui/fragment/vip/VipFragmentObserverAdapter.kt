@@ -1,27 +1,25 @@
 package com.galrivik.vault.ui.fragment.vip
 
 import androidx.lifecycle.Observer
-import kotlin.jvm.internal.FunctionAdapter
 
-internal class VipFragmentObserverAdapter(private val function: Function1<Any?, Unit>) : Observer<Any?>, FunctionAdapter {
+internal class VipFragmentObserverAdapter(private val function: (Any?) -> Unit) : Observer<Any?> {
 
-    override fun onChanged(t: Any?) {
-        function.invoke(t)
+    override fun onChanged(value: Any?) {
+        function(value)
     }
     /**
      * Equality and hash go by the wrapped function, so two adapters around the same lambda count
      * as one observer.
      */
     override fun equals(other: Any?): Boolean {
-        if (other is Observer<*> && other is FunctionAdapter) {
+        if (other is VipFragmentObserverAdapter) {
             // 比较实际的 lambda 函数表达式
-            return functionDelegate == other.functionDelegate
+            return function == other.function
         }
         return false
     }
 
     override fun hashCode(): Int {
-        return functionDelegate.hashCode()
+        return function.hashCode()
     }
-    override fun getFunctionDelegate(): Function<*> = function
 }
