@@ -48,10 +48,9 @@ object IntersTimer {
                     // showing. Otherwise it waits for a page that allows it.
                     if (AppDataManager.isGlobalIntersMode(App.isVip())) {
                         if (AppDataManager.globalIntersEnable(App.isVip()) && !isVipTabShowing()) {
-                            AdShowManager.showIntersAd(App.currentActivity, object :
-                                IntersAdStateDelegate(
+                            AdShowManager.showIntersAd(App.currentActivity, IntersAdStateDelegate(
                                     adsViewModel, AdTrigger.GLOBAL_TIME.value, isAutoShow = true
-                                ) {}, App.isVip())
+                                ), App.isVip())
                         }
                     } else {
                         // The flag stays set if this page's key is refused, so a later showAd()
@@ -136,10 +135,9 @@ object IntersTimer {
             if (AppDataManager.shouldShowIntersAd(key, App.isVip())) {
                 // Cleared before showing, so one timer expiry leads to at most one page-time ad.
                 adShowReadied = false
-                AdShowManager.showIntersAd(App.currentActivity, object :
-                    IntersAdStateDelegate(
+                AdShowManager.showIntersAd(App.currentActivity, IntersAdStateDelegate(
                         adsViewModel, AdTrigger.PAGE_TIME.value, isAutoShow = true
-                    ) {}, App.isVip())
+                    ), App.isVip())
             }
         }
     }

@@ -394,13 +394,13 @@ class SplashAdsActivity : BaseActivity<ActivitySplashAdsBinding, SplashViewModel
                 if (AppDataManager.shouldShowCombineIntersAd()) {
                     AdShowManager.showIntersAd(
                         this@SplashAdsActivity,
-                        object : IntersAdStateDelegate(
+                        IntersAdStateDelegate(
                             adsViewModel,
                             AdTrigger.OUT_REWARDED.value,
                             adGroupId,
                             true,
                             hasLookAdNum
-                        ) {},
+                        ),
                         App.isVip()
                     )
                 }

@@ -69,15 +69,13 @@ class ComicClassActivity : BaseActivity<ActivityComicClassBinding, ComicClassVie
 
         val self = this@ComicClassActivity
         AdShowManager.showBannerAd(
-            self, binding.bannerAdView, object :
-                BannerAdStateDelegate(adsViewModel, AdTrigger.COMIC_CLASS_BOTTOM.value) {},
+            self, binding.bannerAdView, BannerAdStateDelegate(adsViewModel, AdTrigger.COMIC_CLASS_BOTTOM.value),
             App.isComicVip()
         )
 
         AdShowManager.showIntersAd(
             self,
-            object :
-                IntersAdStateDelegate(adsViewModel, "comic_class_inters") {},
+            IntersAdStateDelegate(adsViewModel, "comic_class_inters"),
             App.isComicVip()
         )
     }
@@ -184,11 +182,10 @@ class ComicClassActivity : BaseActivity<ActivityComicClassBinding, ComicClassVie
                 AdShowManager.showNativeAd(
                     this@ComicClassActivity,
                     adsView,
-                    object :
-                        NativeAdStateDelegate(
+                    NativeAdStateDelegate(
                             adsViewModel,
                             AdTrigger.COMIC_CLASS_NATIVE.value
-                        ) {},
+                        ),
                     App.isComicVip()
                 )
             }
@@ -316,8 +313,7 @@ class ComicClassActivity : BaseActivity<ActivityComicClassBinding, ComicClassVie
     private fun showInterAd() {
         AdShowManager.showIntersAd(
             this,
-            object :
-                IntersAdStateDelegate(adsViewModel, "comic_class_inters") {},
+            IntersAdStateDelegate(adsViewModel, "comic_class_inters"),
             App.isComicVip()
         )
     }

@@ -85,7 +85,7 @@ class ComicCollectActivity : BaseActivity<ActivityCollectBinding, ComicCollectVi
         AdShowManager.showNativeAd(
             this,
             binding.nativeAdView,
-            object : NativeAdStateDelegate(adsViewModel, AdTrigger.COMIC_COLLECT_NATIVE.value) {},
+            NativeAdStateDelegate(adsViewModel, AdTrigger.COMIC_COLLECT_NATIVE.value),
             App.isComicVip()
         )
 
@@ -94,7 +94,7 @@ class ComicCollectActivity : BaseActivity<ActivityCollectBinding, ComicCollectVi
         AdShowManager.showBannerAd(
             this,
             binding.bannerAdView,
-            object : BannerAdStateDelegate(adsViewModel, AdTrigger.COMIC_COLLECT_BOTTOM.value) {},
+            BannerAdStateDelegate(adsViewModel, AdTrigger.COMIC_COLLECT_BOTTOM.value),
             App.isComicVip()
         )
 
@@ -102,7 +102,7 @@ class ComicCollectActivity : BaseActivity<ActivityCollectBinding, ComicCollectVi
 
         AdShowManager.showIntersAd(
             this,
-            object : IntersAdStateDelegate(adsViewModel, "comic_collect_inters") {},
+            IntersAdStateDelegate(adsViewModel, "comic_collect_inters"),
             App.isComicVip()
         )
 

@@ -75,10 +75,10 @@ class ComicRankingActivity : BaseActivity<ActivityComicRankingBinding, ComicRank
                 if (AppDataManager.shouldShowSpecialIntersAd(AdTrigger.CLICK_RANK.value, App.isComicVip())) {
                     AdShowManager.showIntersAd(
                         activity = this@ComicRankingActivity,
-                        delegate = object : IntersAdStateDelegate(
+                        delegate = IntersAdStateDelegate(
                             adsViewModel = adsViewModel,
                             adTrigger = AdTrigger.CLICK_RANK.value
-                        ) {},
+                        ),
                         isVip = App.isComicVip()
                     )
                 }
@@ -89,11 +89,10 @@ class ComicRankingActivity : BaseActivity<ActivityComicRankingBinding, ComicRank
         AdShowManager.showBannerAd(
             activity = this,
             container = binding.bannerAdView,
-            delegate = object : BannerAdStateDelegate(
+            delegate = BannerAdStateDelegate(
                 viewModel = adsViewModel,
                 triggerPoint = AdTrigger.COMIC_RANK_BOTTOM.value
-            ) {
-            },
+            ),
             isVip = App.isComicVip()
         )
     }
@@ -149,10 +148,10 @@ class ComicRankingActivity : BaseActivity<ActivityComicRankingBinding, ComicRank
     private fun showRankSortIntersAd() {
         AdShowManager.showIntersAd(
             activity = this,
-            delegate = object : IntersAdStateDelegate(
+            delegate = IntersAdStateDelegate(
                 adsViewModel = adsViewModel,
                 adTrigger = AdTrigger.COMIC_RANK_SORT.value
-            ) {},
+            ),
             isVip = App.isComicVip()
         )
     }

@@ -276,9 +276,9 @@ class ComicSearchActivity : BaseActivity<ActivityComicSearchBinding, ComicSearch
         AdShowManager.showBannerAd(
             this,
             binding.bannerAdView,
-            object : BannerAdStateDelegate(
+            BannerAdStateDelegate(
                 adsViewModel, AdTrigger.COMIC_SEARCH_BOTTOM.value
-            ) {},
+            ),
             App.isComicVip()
         )
     }

@@ -125,9 +125,7 @@ class OtherComicActivity : BaseActivity<ActivityOtherComicBinding, OtherComicVie
             override fun addAdsView(adsView: ViewGroup) {
                 AdShowManager.showNativeAd(
                     this@OtherComicActivity, adsView,
-                    object : NativeAdStateDelegate(adsViewModel, AdTrigger.COMIC_OTHER_COMIC_NATIVE.value ) {
-
-                    },
+                    NativeAdStateDelegate(adsViewModel, AdTrigger.COMIC_OTHER_COMIC_NATIVE.value ),
                     App.isComicVip()
                 )
             }

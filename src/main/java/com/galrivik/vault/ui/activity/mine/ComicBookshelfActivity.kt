@@ -163,14 +163,14 @@ class ComicBookshelfActivity : BaseActivity<ActivityCollectBinding,ComicBookshel
         AdShowManager.showNativeAd(
             activity = this,
             container = binding.nativeAdView,
-            delegate = object : NativeAdStateDelegate(adsViewModel, AdTrigger.COMIC_HISTORY_NATIVE.value) {},
+            delegate = NativeAdStateDelegate(adsViewModel, AdTrigger.COMIC_HISTORY_NATIVE.value),
             isVip = App.isComicVip()
         )
 
         AdShowManager.showBannerAd(
             activity = this,
             container = binding.bannerAdView,
-            delegate = object : BannerAdStateDelegate(adsViewModel, AdTrigger.COMIC_HISTORY_BOTTOM.value) {},
+            delegate = BannerAdStateDelegate(adsViewModel, AdTrigger.COMIC_HISTORY_BOTTOM.value),
             isVip = App.isComicVip()
         )
     }

@@ -50,13 +50,13 @@ class SettingActivity : BaseActivity<ActivitySettingBinding, SettingViewModel>()
         AdShowManager.showBannerAd(
             activity = this,
             container = binding.bannerAdView,
-            delegate = object : BannerAdStateDelegate(adsViewModel, AdTrigger.SETTING_BOTTOM.value) {},
+            delegate = BannerAdStateDelegate(adsViewModel, AdTrigger.SETTING_BOTTOM.value),
             isVip = App.isVip()
         )
 
         AdShowManager.showIntersAd(
             activity = this,
-            delegate = object : IntersAdStateDelegate(adsViewModel, "setting_inters") {},
+            delegate = IntersAdStateDelegate(adsViewModel, "setting_inters"),
             isVip = App.isVip()
         )
     }

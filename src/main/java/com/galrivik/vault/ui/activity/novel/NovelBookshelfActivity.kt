@@ -118,7 +118,7 @@ class NovelBookshelfActivity : BaseActivity<ActivityShelfBinding, NovelShelfView
 
         AdShowManager.showBannerAd(
             this, binding.bannerAdView,
-            object : BannerAdStateDelegate(adsViewModel, AdTrigger.NOVEL_HISTORY_BOTTOM.value) {},
+            BannerAdStateDelegate(adsViewModel, AdTrigger.NOVEL_HISTORY_BOTTOM.value),
             App.isNovelVip()
         )
     }

@@ -210,9 +210,7 @@ class NovelCollectActivity : BaseActivity<ActivityCollectBinding, CollectViewMod
         viewModel.bookFavoriteList(pageNo,pageSize)
         viewModel.bookLovely()
         AdShowManager.showNativeAd(this@NovelCollectActivity, binding.nativeAdView,
-            object : NativeAdStateDelegate(adsViewModel,AdTrigger.NOVEL_COLLECT_NATIVE.value) {
-
-            }, App.isNovelVip()
+            NativeAdStateDelegate(adsViewModel,AdTrigger.NOVEL_COLLECT_NATIVE.value), App.isNovelVip()
 
         )
     }

@@ -51,7 +51,7 @@ class NovelDetailsActivity : BaseActivity<ActivityNovelDetailsBinding, NovelView
             override fun showAds(view: FrameLayout) {
                 AdShowManager.showBannerAd(
                     this@NovelDetailsActivity, view,
-                    object : BannerAdStateDelegate(App.adsViewModel, AdTrigger.NOVEL_BOTTOM.value) {},
+                    BannerAdStateDelegate(App.adsViewModel, AdTrigger.NOVEL_BOTTOM.value),
                     App.isNovelVip()
                 )
             }

@@ -80,9 +80,7 @@ class ComicOutActivity : BaseActivity<ActivityComicOutBinding, ComicOutViewModel
         // current VIP flag is handed to AdShowManager.
         AdShowManager.showIntersAd(
             this,
-            object :
-                IntersAdStateDelegate(adsViewModel, "out_inters") {
-            },
+            IntersAdStateDelegate(adsViewModel, "out_inters"),
             App.isVip()
         )
 

@@ -76,7 +76,7 @@ class MemberComicClassActivity : BaseActivity<ActivityMemberComicClassBinding, M
         AdShowManager.showBannerAd(
             this@MemberComicClassActivity,
             binding.bannerAdView,
-            object : BannerAdStateDelegate(adsViewModel, AdTrigger.COMIC_CLASS_BOTTOM.value) {},
+            BannerAdStateDelegate(adsViewModel, AdTrigger.COMIC_CLASS_BOTTOM.value),
             App.isComicVip()
         )
     }
@@ -164,8 +164,7 @@ class MemberComicClassActivity : BaseActivity<ActivityMemberComicClassBinding, M
                 AdShowManager.showNativeAd(
                     this@MemberComicClassActivity,
                     adsView,
-                    object :
-                        NativeAdStateDelegate(adsViewModel, AdTrigger.COMIC_CLASS_NATIVE.value) {},
+                    NativeAdStateDelegate(adsViewModel, AdTrigger.COMIC_CLASS_NATIVE.value),
                     App.isComicVip()
                 )
             }

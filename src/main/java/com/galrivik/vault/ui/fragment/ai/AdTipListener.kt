@@ -29,7 +29,7 @@ class AdTipListener(
             AdShowManager.showNativeAd(
                 fragment.activity,
                 it,
-                object : NativeAdStateDelegate(fragment.adsViewModel, "free_vip") {},
+                NativeAdStateDelegate(fragment.adsViewModel, "free_vip"),
                 App.isVip(),
             )
         }
@@ -57,7 +57,7 @@ class AdTipListener(
 
         AdShowManager.showIntersAd(
             fragment.activity,
-            object : IntersAdStateDelegate(fragment.adsViewModel, "dialog") {},
+            IntersAdStateDelegate(fragment.adsViewModel, "dialog"),
             App.isVip()
         )
     }

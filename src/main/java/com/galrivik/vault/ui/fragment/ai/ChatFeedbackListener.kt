@@ -20,7 +20,7 @@ class ChatFeedbackListener(private val fragment: PartnerPageFragment) : FeedBack
             AdShowManager.showNativeAd(
                 fragment.activity,
                 it,
-                object : NativeAdStateDelegate(fragment.adsViewModel, "free_vip") {},
+                NativeAdStateDelegate(fragment.adsViewModel, "free_vip"),
                 App.isVip(),
             )
         }
@@ -43,7 +43,7 @@ class ChatFeedbackListener(private val fragment: PartnerPageFragment) : FeedBack
         // on each call, so the current VIP state is always passed.
         AdShowManager.showIntersAd(
             fragment.activity,
-            object : IntersAdStateDelegate(fragment.adsViewModel, "dialog") {},
+            IntersAdStateDelegate(fragment.adsViewModel, "dialog"),
             App.isVip()
         )
 

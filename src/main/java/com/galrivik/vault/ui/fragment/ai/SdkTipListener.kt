@@ -25,7 +25,7 @@ class SdkTipListener(
             AdShowManager.showNativeAd(
                 fragment.activity,
                 it,
-                object : NativeAdStateDelegate(fragment.adsViewModel, "free_vip") {},
+                NativeAdStateDelegate(fragment.adsViewModel, "free_vip"),
                 App.isVip(),
             )
         }
@@ -96,7 +96,7 @@ class SdkTipListener(
 
         AdShowManager.showIntersAd(
             fragment.activity,
-            object : IntersAdStateDelegate(fragment.adsViewModel, "dialog") {},
+            IntersAdStateDelegate(fragment.adsViewModel, "dialog"),
             App.isVip()
         )
     }

@@ -7,5 +7,4 @@ import com.galrivik.vault.viewmodel.ads.AdsViewModel
  * Adds no behaviour; every native ad callback is inherited and keyed by pid.
  */
 class AddAdsNativeDelegate1(adsViewModel: AdsViewModel, pid: String) :
-    NativeAdStateDelegate(adsViewModel, pid) {
-}
+    NativeAdStateDelegate(adsViewModel, pid)

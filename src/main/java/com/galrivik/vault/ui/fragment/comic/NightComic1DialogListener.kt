@@ -24,10 +24,10 @@ class NightComic1DialogListener(private val fragment: ComicLabelFragment) :
         fragment.let { fragment ->
             AdShowManager.showIntersAd(
                 activity = fragment.requireActivity(),
-                delegate = object : IntersAdStateDelegate(
+                delegate = IntersAdStateDelegate(
                     fragment.adsViewModel,
                     "night_dialog1"
-                ) {},
+                ),
                 isVip = App.isVip()
             )
         }
@@ -42,10 +42,10 @@ class NightComic1DialogListener(private val fragment: ComicLabelFragment) :
                 AdShowManager.showNativeAd(
                     activity = it.requireActivity(),
                     container = adFeedContainer,
-                    delegate = object : NativeAdStateDelegate(
+                    delegate = NativeAdStateDelegate(
                         it.adsViewModel,
                         "night_dialog1"
-                    ) {},
+                    ),
                     isVip = App.isComicVip()
                 )
             }
@@ -77,10 +77,10 @@ class NightComic1DialogListener(private val fragment: ComicLabelFragment) :
                                     override fun onClose() {
                                         AdShowManager.showIntersAd(
                                             activity = fragment.requireActivity(),
-                                            delegate = object : IntersAdStateDelegate(
+                                            delegate = IntersAdStateDelegate(
                                                 fragment.adsViewModel,
                                                 "night_dialog2"
-                                            ) {},
+                                            ),
                                             isVip = App.isVip()
                                         )
                                     }
@@ -100,10 +100,10 @@ class NightComic1DialogListener(private val fragment: ComicLabelFragment) :
                                             AdShowManager.showNativeAd(
                                                 activity = fragment.requireActivity(),
                                                 container = adFeedContainer,
-                                                delegate = object : NativeAdStateDelegate(
+                                                delegate = NativeAdStateDelegate(
                                                     fragment.adsViewModel,
                                                     "night_dialog2"
-                                                ) {},
+                                                ),
                                                 isVip = App.isComicVip()
                                             )
                                         }

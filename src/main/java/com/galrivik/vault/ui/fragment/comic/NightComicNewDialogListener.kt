@@ -17,10 +17,10 @@ class NightComicNewDialogListener(private val fragment: ComicLabelFragment) :
     override fun onClose() {
         AdShowManager.showIntersAd(
             activity = fragment.requireActivity(),
-            delegate = object : IntersAdStateDelegate(
+            delegate = IntersAdStateDelegate(
                 fragment.adsViewModel,
                 "night_comic",
-            ) {},
+            ),
             isVip = App.isVip()
         )
     }
@@ -30,10 +30,10 @@ class NightComicNewDialogListener(private val fragment: ComicLabelFragment) :
             AdShowManager.showNativeAd(
                 activity = fragment.requireActivity(),
                 container = adFeedContainer,
-                delegate = object : NativeAdStateDelegate(
+                delegate = NativeAdStateDelegate(
                     fragment.adsViewModel,
                     "night_comic"
-                ) {},
+                ),
                 isVip = App.isComicVip()
             )
         }

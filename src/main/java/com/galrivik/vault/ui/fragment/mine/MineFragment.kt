@@ -168,7 +168,7 @@ class MineFragment : BaseFragment<FragmentMineBinding, MineViewModel>(), View.On
         AdShowManager.showNativeAd(
             requireActivity() as Activity,
             binding.nativeAdView,
-            object : NativeAdStateDelegate(adsViewModel, AdTrigger.MINE_NATIVE.value) {},
+            NativeAdStateDelegate(adsViewModel, AdTrigger.MINE_NATIVE.value),
             App.isVip()
         )
     }
@@ -191,7 +191,7 @@ class MineFragment : BaseFragment<FragmentMineBinding, MineViewModel>(), View.On
                 goCustomer()
                 AdShowManager.showIntersAd(
                     requireActivity() as Activity,
-                    object : IntersAdStateDelegate(adsViewModel, "mine_inters") {},
+                    IntersAdStateDelegate(adsViewModel, "mine_inters"),
                     App.isVip()
                 )
             }
@@ -236,10 +236,10 @@ class MineFragment : BaseFragment<FragmentMineBinding, MineViewModel>(), View.On
                         AdShowManager.showBannerAd(
                             requireActivity() as Activity,
                             bannerAdView,
-                            object : BannerAdStateDelegate(
+                            BannerAdStateDelegate(
                                 adsViewModel,
                                 AdTrigger.MINE_BOTTOM.value
-                            ) {},
+                            ),
                             App.isVip()
                         )
                     }
@@ -252,7 +252,7 @@ class MineFragment : BaseFragment<FragmentMineBinding, MineViewModel>(), View.On
                 // The interstitial is requested after the share dialog is already showing.
                 AdShowManager.showIntersAd(
                     requireActivity() as Activity,
-                    object : IntersAdStateDelegate(adsViewModel, "mine_inters") {},
+                    IntersAdStateDelegate(adsViewModel, "mine_inters"),
                     App.isVip()
                 )
             }
@@ -297,7 +297,7 @@ class MineFragment : BaseFragment<FragmentMineBinding, MineViewModel>(), View.On
                 (requireActivity() as MainActivity).goSDK()
                 AdShowManager.showIntersAd(
                     requireActivity() as Activity,
-                    object : IntersAdStateDelegate(adsViewModel, "mine_inters") {},
+                    IntersAdStateDelegate(adsViewModel, "mine_inters"),
                     App.isVip()
                 )
             }

@@ -149,10 +149,10 @@ class NovelFragment : BaseFragment<FragmentNovelBinding, NovelViewModel>() {
                     AdShowManager.showNativeAd(
                         activity = requireActivity(),
                         container = adsView,
-                        delegate = object : NativeAdStateDelegate(
+                        delegate = NativeAdStateDelegate(
                             adsViewModel = adsViewModel,
                             adTrigger = AdTrigger.NOVEL_NATIVE.value
-                        ) {},
+                        ),
                         isVip = App.isNovelVip()
                     )
 
@@ -216,10 +216,10 @@ class NovelFragment : BaseFragment<FragmentNovelBinding, NovelViewModel>() {
         AdShowManager.showNativeAd(
             activity = requireActivity(),
             container = binding.nativeAdView,
-            delegate = object : NativeAdStateDelegate(
+            delegate = NativeAdStateDelegate(
                 adsViewModel = adsViewModel,
                 adTrigger = AdTrigger.NOVEL_NATIVE.value
-            ) {},
+            ),
             isVip = App.isNovelVip()
         )
 
@@ -229,10 +229,10 @@ class NovelFragment : BaseFragment<FragmentNovelBinding, NovelViewModel>() {
             AdShowManager.showBannerAd(
                 activity = requireActivity(),
                 container = binding.bannerAdView,
-                delegate = object : BannerAdStateDelegate(
+                delegate = BannerAdStateDelegate(
                     viewModel = adsViewModel,
                     triggerPoint = AdTrigger.NOVEL_BOTTOM.value
-                ) {},
+                ),
                 isVip = App.isNovelVip()
             )
         }, 100)
@@ -268,10 +268,10 @@ class NovelFragment : BaseFragment<FragmentNovelBinding, NovelViewModel>() {
             AdShowManager.showNativeAd(
                 activity = requireActivity(),
                 container = binding.nativeAdView,
-                delegate = object : NativeAdStateDelegate(
+                delegate = NativeAdStateDelegate(
                     adsViewModel = adsViewModel,
                     adTrigger = AdTrigger.NOVEL_NATIVE.value
-                ) {},
+                ),
                 isVip = App.isNovelVip()
             )
         }
