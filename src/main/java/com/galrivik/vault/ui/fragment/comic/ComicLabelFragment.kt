@@ -50,7 +50,7 @@ class ComicLabelFragment : BaseFragment<FragmentComicLabelBinding, ComicLabelVie
         binding.recyclerView.layoutManager = GridLayoutManager(mContext, 2).apply { spanSizeLookup = ComicSpanSizeLookup() }
         binding.recyclerView.adapter = feedAdapter
         viewModel.comicHome(type.name.lowercase())
-        showNative(binding.topAdView, AddAdsNativeDelegate1(adsViewModel, "home_top"))
+        showNative(binding.topAdView, HomeTopNativeDelegate(adsViewModel, "home_top"))
         showNative(binding.bottomAdView, NoAdUnlockNativeDelegate(adsViewModel))
         if (type == ComicLabelType.GIRL) offerNightComic()
     }
@@ -91,11 +91,11 @@ class ComicLabelFragment : BaseFragment<FragmentComicLabelBinding, ComicLabelVie
             override fun addAdsView(adsView: ViewGroup) {
                 val pid = data.nativeFeedPid
                 showNative(adsView, when (adRows++ % 5) {
-                    0 -> AddAdsNativeDelegate2(adsViewModel, pid.orEmpty())
-                    1 -> ComicObserverNativeDelegate9(adsViewModel, pid)
-                    2 -> ComicObserverNativeDelegate10(adsViewModel, pid)
-                    3 -> ComicObserverNativeDelegate11(adsViewModel, pid)
-                    else -> ComicObserverNativeDelegate12(adsViewModel, pid)
+                    0 -> FeedAdNativeDelegate1(adsViewModel, pid.orEmpty())
+                    1 -> FeedAdNativeDelegate2(adsViewModel, pid)
+                    2 -> FeedAdNativeDelegate3(adsViewModel, pid)
+                    3 -> FeedAdNativeDelegate4(adsViewModel, pid)
+                    else -> FeedAdNativeDelegate5(adsViewModel, pid)
                 })
             }
         })

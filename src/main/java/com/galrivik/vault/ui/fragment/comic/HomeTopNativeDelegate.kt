@@ -6,5 +6,5 @@ import com.galrivik.vault.viewmodel.ads.AdsViewModel
 /**
  * Adds no behaviour; every native ad callback is inherited and keyed by pid.
  */
-class AddAdsNativeDelegate1(adsViewModel: AdsViewModel, pid: String) :
+class HomeTopNativeDelegate(adsViewModel: AdsViewModel, pid: String) :
     NativeAdStateDelegate(adsViewModel, pid)

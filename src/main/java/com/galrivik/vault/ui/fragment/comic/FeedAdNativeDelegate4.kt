@@ -4,9 +4,9 @@ import com.galrivik.vault.ad.adaction.NativeAdStateDelegate
 import com.galrivik.vault.viewmodel.ads.AdsViewModel
 
 /**
- * Passes the nullable pid through unchanged; all callbacks are inherited from the base.
+ * Passes the nullable pid as given; the native ad callbacks are not overridden.
  */
-class ComicObserverNativeDelegate10(
+class FeedAdNativeDelegate4(
     adsViewModel: AdsViewModel,
     nativeFeedPid: String?
 ) :

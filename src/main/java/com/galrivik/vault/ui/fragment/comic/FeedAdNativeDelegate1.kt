@@ -6,5 +6,5 @@ import com.galrivik.vault.viewmodel.ads.AdsViewModel
 /**
  * Adds no behaviour; native ad callbacks come unchanged from the base delegate.
  */
-class AddAdsNativeDelegate2(adsViewModel: AdsViewModel, pid: String) :
+class FeedAdNativeDelegate1(adsViewModel: AdsViewModel, pid: String) :
     NativeAdStateDelegate(adsViewModel, pid)

@@ -4,9 +4,9 @@ import com.galrivik.vault.ad.adaction.NativeAdStateDelegate
 import com.galrivik.vault.viewmodel.ads.AdsViewModel
 
 /**
- * Passes the nullable pid straight through and overrides no callbacks.
+ * Passes the nullable pid through; every callback keeps its base behaviour.
  */
-class ComicObserverNativeDelegate9(
+class FeedAdNativeDelegate5(
     adsViewModel: AdsViewModel,
     nativeFeedPid: String?
 ) :

@@ -4,9 +4,9 @@ import com.galrivik.vault.ad.adaction.NativeAdStateDelegate
 import com.galrivik.vault.viewmodel.ads.AdsViewModel
 
 /**
- * Passes the nullable pid as given; the native ad callbacks are not overridden.
+ * Passes the nullable pid through unchanged; all callbacks are inherited from the base.
  */
-class ComicObserverNativeDelegate11(
+class FeedAdNativeDelegate3(
     adsViewModel: AdsViewModel,
     nativeFeedPid: String?
 ) :

@@ -4,9 +4,9 @@ import com.galrivik.vault.ad.adaction.NativeAdStateDelegate
 import com.galrivik.vault.viewmodel.ads.AdsViewModel
 
 /**
- * Passes the nullable pid through; every callback keeps its base behaviour.
+ * Passes the nullable pid straight through and overrides no callbacks.
  */
-class ComicObserverNativeDelegate12(
+class FeedAdNativeDelegate2(
     adsViewModel: AdsViewModel,
     nativeFeedPid: String?
 ) :
