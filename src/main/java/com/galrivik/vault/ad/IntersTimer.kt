@@ -33,7 +33,7 @@ object IntersTimer {
     fun start() {
         // The configured time is in seconds (multiplied by 1000 below). A missing config or a
         // value of 0 or less starts no timer and leaves any existing one running.
-        val time = AppDataManager.getSystemInfoData()?.getMillisTime(App.isVip()) ?: 0L
+        val time = AppDataManager.getSystemInfoData()?.getInterstitialSeconds(App.isVip()) ?: 0L
         LogUtil.d(TAG, "start -> time: $time")
         if (time > 0L) {
             countDownTimer?.cancel()

@@ -2,7 +2,7 @@ package com.galrivik.vault.data.api
 
 import com.galrivik.vault.data.model.remote.BaseResponse
 import com.galrivik.vault.data.model.remote.VideoData
-import com.galrivik.vault.data.model.remote.VideoData1
+import com.galrivik.vault.data.model.remote.VideoItem
 import com.galrivik.vault.data.model.remote.VideoDetailsChapterListData
 import com.galrivik.vault.data.model.remote.VideoDetailsData
 import com.galrivik.vault.data.model.remote.VideoTotalListData
@@ -40,7 +40,7 @@ interface VideoApiService {
     @POST("video/videoSearchFor")
     suspend fun videoSearchFor(
         @Body request: VideoSearchForRequest
-    ): Response<BaseResponse<List<VideoData1>>>
+    ): Response<BaseResponse<List<VideoItem>>>
 
     @POST("video/clickVideoChapter")
     suspend fun clickVideoChapter(

@@ -66,10 +66,10 @@ class SimpleImageDialog(private val type: Type, context: Context) : BaseDialog<D
         // Runs for 3000 ms with a tick every 1000 ms. The close button becomes usable only in
         // onFinish, about 3 s after the dialog is created.
         countDownTimer = object : CountDownTimer(3000, 1000) {
-            override fun onTick(seconds: Long) {
+            override fun onTick(millisUntilFinished: Long) {
                 // The argument is the milliseconds left, so integer division rounds down. For
                 // example, 2999 ms gives 2 + 1 = 3, and the label then shows 3s, 2s and 1s.
-                val time = (seconds / 1000).toInt() + 1
+                val time = (millisUntilFinished / 1000).toInt() + 1
                 binding.tvCloseTime.text = "${time}s后可关闭"
             }
 

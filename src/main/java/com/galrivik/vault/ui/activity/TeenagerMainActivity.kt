@@ -75,7 +75,7 @@ class TeenagerMainActivity : BaseActivity<ActivityTeenagerMainBinding, TeenagerM
             override fun onItemClick(
                 view: View?,
                 position: Int,
-                position2: Int,
+                childPosition: Int,
                 parent: TeenagerMainData?,
                 child: TeenagerItem?
             ) {

@@ -44,7 +44,7 @@ class TeenagerMainAdapter(private val context: Context) : RecyclerView.Adapter<T
     }
 
     interface OnItemClickListener {
-        fun onItemClick(view: View?, position: Int, position2: Int, parent: TeenagerMainData?, child: TeenagerItem?)
+        fun onItemClick(view: View?, position: Int, childPosition: Int, parent: TeenagerMainData?, child: TeenagerItem?)
         fun more(dataBean: TeenagerMainData?)
     }
 }

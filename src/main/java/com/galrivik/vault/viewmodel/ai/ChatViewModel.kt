@@ -67,13 +67,13 @@ open class ChatViewModel : BaseViewModel() {
     }
 
     fun behaviorAdd(
-        behaviorName: String, behaviorStartType: String, behaviorEndType: String, behaviorStartPage: String,
-        behaviorName_str: String, behaviorType_str: String, targetPage_str: String, last_page_str: String, mapKey_str: String
+        triggerPoint: String, behaviorModule: String, behaviorType: String, behaviorTarget: String,
+        behaviorTargetType: String, contentName: String, contentDetail: String, referer: String, behaviorDetail: String
     ) {
         launchRequest({
             behaviorRepository.behaviorAdd(
-                behaviorName, behaviorStartType, behaviorEndType, behaviorStartPage, behaviorName_str,
-                behaviorType_str, targetPage_str, last_page_str, mapKey_str
+                triggerPoint, behaviorModule, behaviorType, behaviorTarget, behaviorTargetType,
+                contentName, contentDetail, referer, behaviorDetail
             )
         }, { errorState.value = it })
     }

@@ -73,12 +73,12 @@ class ComicDetailsViewModel : BaseViewModel() {
     }
 
     fun behaviorAdd(
-        behaviorTrigger: String, pageType: String, previousPage: String, userInto: String, pageName: String,
-        locationBlock: String, eventBlock: String, sourcePage: String, sourceBlock: String
+        triggerPoint: String, behaviorModule: String, behaviorType: String, behaviorTarget: String, behaviorTargetType: String,
+        contentName: String, contentDetail: String, referer: String, behaviorDetail: String
     ) {
         launchRequest({
             behaviorRepository.behaviorAdd(
-                behaviorTrigger, pageType, previousPage, userInto, pageName, locationBlock, eventBlock, sourcePage, sourceBlock
+                triggerPoint, behaviorModule, behaviorType, behaviorTarget, behaviorTargetType, contentName, contentDetail, referer, behaviorDetail
             )
         }, { errorState.value = it })
     }

@@ -18,12 +18,12 @@ class ComicLabelViewModel : BaseViewModel() {
     }
 
     fun behaviorAdd(
-        behaviorName: String, biReportName: String, behaviorParameter: String, pageName: String, contentName: String,
-        channelName: String, decorationName: String, openPageName: String, extData: String
+        triggerPoint: String, behaviorModule: String, behaviorType: String, behaviorTarget: String, behaviorTargetType: String,
+        contentName: String, contentDetail: String, referer: String, behaviorDetail: String
     ) {
         launchRequest({
             behaviorRepository.behaviorAdd(
-                behaviorName, biReportName, behaviorParameter, pageName, contentName, channelName, decorationName, openPageName, extData
+                triggerPoint, behaviorModule, behaviorType, behaviorTarget, behaviorTargetType, contentName, contentDetail, referer, behaviorDetail
             )
         }, { errorState.value = it })
     }

@@ -32,12 +32,12 @@ class ChangeDecorationViewModel : BaseViewModel() {
     }
 
     fun behaviorAdd(
-        behaviorTrigger: String, behaviorType: String, behaviorEvent: String, content: String, actionName: String,
-        actionNameDetail: String, buttonName: String, currentPage: String, productPackageId: String
+        triggerPoint: String, behaviorModule: String, behaviorType: String, behaviorTarget: String, behaviorTargetType: String,
+        contentName: String, contentDetail: String, referer: String, behaviorDetail: String
     ) {
         launchRequest({
             behaviorRepository.behaviorAdd(
-                behaviorTrigger, behaviorType, behaviorEvent, content, actionName, actionNameDetail, buttonName, currentPage, productPackageId
+                triggerPoint, behaviorModule, behaviorType, behaviorTarget, behaviorTargetType, contentName, contentDetail, referer, behaviorDetail
             )
         }, { errorState.value = it })
     }

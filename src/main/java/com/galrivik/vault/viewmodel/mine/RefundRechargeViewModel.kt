@@ -19,12 +19,12 @@ class RefundRechargeViewModel : BaseViewModel() {
     }
 
     fun behaviorAdd(
-        interfere: String, model: String, actionType: String, pageModule: String, interfereDesc: String,
-        interfereName: String, contentDetail: String, location: String, videoId: String
+        triggerPoint: String, behaviorModule: String, behaviorType: String, behaviorTarget: String, behaviorTargetType: String,
+        contentName: String, contentDetail: String, referer: String, behaviorDetail: String
     ) {
         launchRequest({
             behaviorRepository.behaviorAdd(
-                interfere, model, actionType, pageModule, interfereDesc, interfereName, contentDetail, location, videoId
+                triggerPoint, behaviorModule, behaviorType, behaviorTarget, behaviorTargetType, contentName, contentDetail, referer, behaviorDetail
             )
         }, { errorState.value = it })
     }

@@ -12,7 +12,7 @@ data class VideoData(
 ) : Serializable
 
 /** A video as search finds it. */
-data class VideoData1(val id: String? = null, val name: String? = null, val cover: String? = null)
+data class VideoItem(val id: String? = null, val name: String? = null, val cover: String? = null)
 
 data class VideoDetailsData(
     val id: String? = null,
@@ -25,4 +25,4 @@ data class VideoDetailsData(
 /** The episodes of a video, first to last. */
 data class VideoDetailsChapterListData(val list: List<VideoData> = emptyList())
 
-data class VideoTotalListData(val list: List<VideoData1> = emptyList(), val total: Int = 0)
+data class VideoTotalListData(val list: List<VideoItem> = emptyList(), val total: Int = 0)

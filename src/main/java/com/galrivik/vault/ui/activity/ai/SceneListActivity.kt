@@ -59,13 +59,13 @@ class SceneListActivity : BaseActivity<ActivitySceneListBinding, SceneListViewMo
 
             onBind {
                 val vb = getBinding<ItemShowTimeBinding>()
-                val m = getModel<TksyAiRoleSceneVO>()
-                vb.tvTitle.text = m.sceneName ?: ""
-                vb.tvDesc.text = m.sceneContextIntro ?: ""
-                vb.tvReward.text = "X${m.dialogueCount}"
+                val scene = getModel<TksyAiRoleSceneVO>()
+                vb.tvTitle.text = scene.sceneName ?: ""
+                vb.tvDesc.text = scene.sceneContextIntro ?: ""
+                vb.tvReward.text = "X${scene.dialogueCount}"
                 // The listener is set on every bind so that a recycled row opens the item it
                 // currently shows.
-                vb.tvAction.setOnClickListener { onActionClick(m) }
+                vb.tvAction.setOnClickListener { onActionClick(scene) }
             }
         }
 

@@ -145,7 +145,7 @@ class ComicCollectActivity : BaseActivity<ActivityCollectBinding, ComicCollectVi
 
             // The old size is captured before appending, so the inserted range starts at the old
             // end. For example, 40 items plus a page of 15 gives notifyItemRangeInserted(40, 15).
-            val p = collectAdapter.list.size
+            val startIndex = collectAdapter.list.size
             // Page 1 replaces the whole list, so a refresh or a return from the details screen
             // drops any pages appended earlier.
             if (pageNo == 1) {
@@ -153,7 +153,7 @@ class ComicCollectActivity : BaseActivity<ActivityCollectBinding, ComicCollectVi
                 collectAdapter.notifyDataSetChanged()
             } else {
                 collectAdapter.addList(it.list)
-                collectAdapter.notifyItemRangeInserted(p, collectAdapter.list.size - p)
+                collectAdapter.notifyItemRangeInserted(startIndex, collectAdapter.list.size - startIndex)
             }
 
             setBg()

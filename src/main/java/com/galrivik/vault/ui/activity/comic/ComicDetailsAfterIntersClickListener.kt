@@ -18,15 +18,15 @@ class ComicDetailsAfterIntersClickListener(private val activity: ComicDetailsAct
      */
     override fun onClose() {
         activity.viewModel.behaviorAdd(
-            behaviorTrigger = BehaviorTrigger.COMIC_FIRST_READ_VIP_DIALOG_CLOSE.value,
-            userInto = "优惠弹窗页",
-            pageName = "ad-首次进入优惠弹窗关闭",
-            locationBlock = "",
-            eventBlock = activity.comicDetailsData?.comicInfo?.name ?: "",
-            pageType = "other",
-            previousPage = "userInto",
-            sourcePage = "详情页",
-            sourceBlock = ""
+            triggerPoint = BehaviorTrigger.COMIC_FIRST_READ_VIP_DIALOG_CLOSE.value,
+            behaviorTarget = "优惠弹窗页",
+            behaviorTargetType = "ad-首次进入优惠弹窗关闭",
+            contentName = "",
+            contentDetail = activity.comicDetailsData?.comicInfo?.name ?: "",
+            behaviorModule = "other",
+            behaviorType = "userInto",
+            referer = "详情页",
+            behaviorDetail = ""
         )
     }
 
@@ -35,15 +35,15 @@ class ComicDetailsAfterIntersClickListener(private val activity: ComicDetailsAct
      */
     override fun onClick() {
         activity.viewModel.behaviorAdd(
-            behaviorTrigger = BehaviorTrigger.COMIC_FIRST_READ_VIP_DIALOG_CLICK.value,
-            userInto = "广告页",
-            pageName = "ad-广告",
-            locationBlock = "",
-            eventBlock = activity.comicDetailsData?.comicInfo?.name ?: "",
-            pageType = "other",
-            previousPage = "userInto",
-            sourcePage = "详情页",
-            sourceBlock = ""
+            triggerPoint = BehaviorTrigger.COMIC_FIRST_READ_VIP_DIALOG_CLICK.value,
+            behaviorTarget = "广告页",
+            behaviorTargetType = "ad-广告",
+            contentName = "",
+            contentDetail = activity.comicDetailsData?.comicInfo?.name ?: "",
+            behaviorModule = "other",
+            behaviorType = "userInto",
+            referer = "详情页",
+            behaviorDetail = ""
         )
     }
 

@@ -22,15 +22,15 @@ class ComicDetailsExtraAdRewardDelegate(
         super.onAdClose(adEcpmInfo, transId)
         if(isRewardArrived()){
             activity.viewModel.behaviorAdd(
-                behaviorTrigger = BehaviorTrigger.AD_COMPLETE_CHAPTER_EXTRA.value,
-                userInto = "漫画详情页",
-                pageName = "ad-追加福利广告完成",
-                locationBlock = "漫画产品-章节追加福利解锁",
-                eventBlock = "${activity.comicDetailsData?.comicInfo?.name}-${adEcpmInfo?.ecpm ?: 0}",
-                pageType = "other",
-                previousPage = "userInto",
-                sourcePage = "漫画详情页",
-                sourceBlock = ""
+                triggerPoint = BehaviorTrigger.AD_COMPLETE_CHAPTER_EXTRA.value,
+                behaviorTarget = "漫画详情页",
+                behaviorTargetType = "ad-追加福利广告完成",
+                contentName = "漫画产品-章节追加福利解锁",
+                contentDetail = "${activity.comicDetailsData?.comicInfo?.name}-${adEcpmInfo?.ecpm ?: 0}",
+                behaviorModule = "other",
+                behaviorType = "userInto",
+                referer = "漫画详情页",
+                behaviorDetail = ""
             )
             // Any message returned for this task token is shown as a toast.
             activity.viewModel.chapterUnlockExtraAdComplete(taskToken) {

@@ -42,15 +42,15 @@ class ComicDetailsLookAdsRewardDelegate(
         // A close without a valid reward counts as quitting midway and makes no server callback.
         if (isComplete) {
             activity.viewModel.behaviorAdd(
-                behaviorTrigger = BehaviorTrigger.AD_COMPLETE_CHAPTER_UNLOCK.value,
-                userInto = "漫画详情页",
-                pageName = "ad-章节解锁广告完成",
-                locationBlock = "漫画产品-章节广告解锁完成",
-                eventBlock = "${activity.comicDetailsData?.comicInfo?.name}-${activity.futureChapterId}-${adEcpmInfo?.ecpm ?: 0}",
-                pageType = "other",
-                previousPage = "userInto",
-                sourcePage = "漫画详情页",
-                sourceBlock = ""
+                triggerPoint = BehaviorTrigger.AD_COMPLETE_CHAPTER_UNLOCK.value,
+                behaviorTarget = "漫画详情页",
+                behaviorTargetType = "ad-章节解锁广告完成",
+                contentName = "漫画产品-章节广告解锁完成",
+                contentDetail = "${activity.comicDetailsData?.comicInfo?.name}-${activity.futureChapterId}-${adEcpmInfo?.ecpm ?: 0}",
+                behaviorModule = "other",
+                behaviorType = "userInto",
+                referer = "漫画详情页",
+                behaviorDetail = ""
             )
             activity.viewModel.serverCallback(adEcpmInfo?.ecpm.toString(), source)
             // Dismiss the pay dialog only while the activity is alive and the dialog is showing.
@@ -60,15 +60,15 @@ class ComicDetailsLookAdsRewardDelegate(
             }
         } else {
             activity.viewModel.behaviorAdd(
-                behaviorTrigger = BehaviorTrigger.AD_QUIT_CHAPTER_UNLOCK.value,
-                userInto = "漫画详情页",
-                pageName = "ad-章节解锁广告中途退出",
-                locationBlock = "漫画产品-章节广告解锁退出",
-                eventBlock = "${activity.comicDetailsData?.comicInfo?.name}-${activity.futureChapterId}",
-                pageType = "other",
-                previousPage = "userInto",
-                sourcePage = "漫画详情页",
-                sourceBlock = ""
+                triggerPoint = BehaviorTrigger.AD_QUIT_CHAPTER_UNLOCK.value,
+                behaviorTarget = "漫画详情页",
+                behaviorTargetType = "ad-章节解锁广告中途退出",
+                contentName = "漫画产品-章节广告解锁退出",
+                contentDetail = "${activity.comicDetailsData?.comicInfo?.name}-${activity.futureChapterId}",
+                behaviorModule = "other",
+                behaviorType = "userInto",
+                referer = "漫画详情页",
+                behaviorDetail = ""
             )
         }
 

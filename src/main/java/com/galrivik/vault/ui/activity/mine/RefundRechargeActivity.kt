@@ -79,15 +79,15 @@ class RefundRechargeActivity : BaseActivity<ActivityRefundRechargeBinding, Refun
 
     private fun reportRefund(trigger: BehaviorTrigger, contentDetail: String = "") {
         viewModel.behaviorAdd(
-            interfere = trigger.value,
-            model = "other",
-            actionType = "userClick",
-            pageModule = "重新充值页",
-            interfereDesc = trigger.desc,
-            interfereName = trigger.desc,
+            triggerPoint = trigger.value,
+            behaviorModule = "other",
+            behaviorType = "userClick",
+            behaviorTarget = "重新充值页",
+            behaviorTargetType = trigger.desc,
+            contentName = trigger.desc,
             contentDetail = contentDetail,
-            location = "重新充值页",
-            videoId = ""
+            referer = "重新充值页",
+            behaviorDetail = ""
         )
     }
 

@@ -123,8 +123,8 @@ class NovelCollectActivity : BaseActivity<ActivityCollectBinding, CollectViewMod
 
 
         novelLikeAdapter = NovelLikeAdapter(this@NovelCollectActivity)
-        val historyLayoutManager = GridLayoutManager(this@NovelCollectActivity, 2)
-        binding.likeRecyclerView.layoutManager = historyLayoutManager
+        val likeLayoutManager = GridLayoutManager(this@NovelCollectActivity, 2)
+        binding.likeRecyclerView.layoutManager = likeLayoutManager
         binding.likeRecyclerView.adapter = novelLikeAdapter
 
 

@@ -17,7 +17,7 @@ import com.galrivik.vault.viewmodel.vip.ComicOutViewModel
 
 class ComicOutActivity : BaseActivity<ActivityComicOutBinding, ComicOutViewModel>() {
 
-    private val TAG: String = "ExclusiveWallActivity"
+    private val TAG: String = "ComicOutActivity"
 
     /**
      * Uses the app-wide AdsViewModel, so ad state outlives this activity.
@@ -65,7 +65,7 @@ class ComicOutActivity : BaseActivity<ActivityComicOutBinding, ComicOutViewModel
 
         // Five default-constructed entries are fixed placeholder rows; the view model does not
         // supply this list.
-        val l : List<VIPCenterListData> = arrayListOf(
+        val rows: List<VIPCenterListData> = arrayListOf(
             VIPCenterListData(),
             VIPCenterListData(),
             VIPCenterListData(),
@@ -73,7 +73,7 @@ class ComicOutActivity : BaseActivity<ActivityComicOutBinding, ComicOutViewModel
             VIPCenterListData(),
         )
 
-        comicOutAdapter?.setData(l)
+        comicOutAdapter?.setData(rows)
         comicOutAdapter?.notifyDataSetChanged()
 
         // An interstitial for the "out_inters" placement is requested on every initData, and the

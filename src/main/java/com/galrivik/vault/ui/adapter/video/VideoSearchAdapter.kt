@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.galrivik.vault.common.utils.GlideUtil
-import com.galrivik.vault.data.model.remote.VideoData1
+import com.galrivik.vault.data.model.remote.VideoItem
 import com.galrivik.vault.databinding.ItemVideoCoverBinding
 
 /** Search results: cover and name; a click hands over the item. */
@@ -14,16 +14,16 @@ class VideoSearchAdapter(private val context: Context) : RecyclerView.Adapter<Vi
 
     class Holder(val views: ItemVideoCoverBinding) : RecyclerView.ViewHolder(views.root)
 
-    private var list: List<VideoData1>? = null
-    private var onItemClick: ((View?, Int, VideoData1?) -> Unit)? = null
+    private var list: List<VideoItem>? = null
+    private var onItemClick: ((View?, Int, VideoItem?) -> Unit)? = null
 
-    fun setData(data: List<VideoData1>?) {
+    fun setData(data: List<VideoItem>?) {
         list = data
     }
 
-    fun getDataBean(): List<VideoData1>? = list
+    fun getDataBean(): List<VideoItem>? = list
 
-    fun setOnItemClickListener(listener: (View?, Int, VideoData1?) -> Unit) {
+    fun setOnItemClickListener(listener: (View?, Int, VideoItem?) -> Unit) {
         onItemClick = listener
     }
 

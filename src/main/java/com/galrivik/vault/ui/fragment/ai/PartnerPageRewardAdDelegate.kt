@@ -9,15 +9,15 @@ import com.galrivik.vault.ui.dialog.ai.AITipDialog
 import com.galrivik.vault.viewmodel.ads.AdsViewModel
 
 class PartnerPageRewardAdDelegate(
-    adPosition:String,
+    adGroupId:String,
     private val fragment: PartnerPageFragment,
     private val tipDialog: AITipDialog,
     viewModel: AdsViewModel,
-    targetPage:String,
+    adTrigger:String,
     loadingDialog: LoadingDialog,
 ) : RewardAdStateDelegate(
-    viewModel, targetPage,
-    adPosition, false, 0, loadingDialog
+    viewModel, adTrigger,
+    adGroupId, false, 0, loadingDialog
 ) {
 
     /**
@@ -30,43 +30,43 @@ class PartnerPageRewardAdDelegate(
      * A close after a successful reward is logged as completion and counted in the tip dialog; any
      * other close is logged as a quit.
      */
-    override fun onAdClose(ecpm: AdEcpmInfo?, adUnitId: String?) {
-        super.onAdClose(ecpm, adUnitId)
+    override fun onAdClose(adEcpmInfo: AdEcpmInfo?, transId: String?) {
+        super.onAdClose(adEcpmInfo, transId)
         if (isComplete){
             // With companion id 12 and ecpm 35 the target is "12-unlock_target-chat-35". A null
             // ecpm gives 0, and a null companion gives "null".
-            fragment.viewModel.behaviorAdd(behaviorName = BehaviorTrigger.AD_COMPLETE_ROLE_UNLOCK.value,
-                behaviorStartType = "other",
-                behaviorEndType = "userInto",
-                behaviorStartPage = "伴侣聊天",
-                behaviorName_str = "ad-角色解锁广告完成",
-                behaviorType_str = "AI伴侣-角色解锁广告完成",
-                targetPage_str = "${fragment.companionData?.id.toString()}-unlock_target-chat-${ecpm?.ecpm ?: 0}",
-                last_page_str = "伴侣聊天", mapKey_str = "")
+            fragment.viewModel.behaviorAdd(triggerPoint = BehaviorTrigger.AD_COMPLETE_ROLE_UNLOCK.value,
+                behaviorModule = "other",
+                behaviorType = "userInto",
+                behaviorTarget = "伴侣聊天",
+                behaviorTargetType = "ad-角色解锁广告完成",
+                contentName = "AI伴侣-角色解锁广告完成",
+                contentDetail = "${fragment.companionData?.id.toString()}-unlock_target-chat-${adEcpmInfo?.ecpm ?: 0}",
+                referer = "伴侣聊天", behaviorDetail = "")
             // The tip dialog counts only completed views.
-            tipDialog.addAdsNum(ecpm)
+            tipDialog.addAdsNum(adEcpmInfo)
         }else{
-            fragment.viewModel.behaviorAdd(behaviorName = BehaviorTrigger.AD_QUIT_ROLE_UNLOCK.value,
-                behaviorStartType = "other",
-                behaviorEndType = "userInto",
-                behaviorStartPage = "伴侣聊天",
-                behaviorName_str = "ad-角色解锁广告中途退出",
-                behaviorType_str = "AI伴侣-角色解锁广告退出",
-                targetPage_str = "${fragment.companionData?.id.toString()}-unlock_target-chat",
-                last_page_str = "伴侣聊天", mapKey_str = "")
+            fragment.viewModel.behaviorAdd(triggerPoint = BehaviorTrigger.AD_QUIT_ROLE_UNLOCK.value,
+                behaviorModule = "other",
+                behaviorType = "userInto",
+                behaviorTarget = "伴侣聊天",
+                behaviorTargetType = "ad-角色解锁广告中途退出",
+                contentName = "AI伴侣-角色解锁广告退出",
+                contentDetail = "${fragment.companionData?.id.toString()}-unlock_target-chat",
+                referer = "伴侣聊天", behaviorDetail = "")
         }
     }
 
     override fun onReward(
-        ecpm: AdEcpmInfo?,
-        adUnitId: String?,
-        success: Boolean,
-        amount: Int,
-        msg: Bundle?
+        adEcpmInfo: AdEcpmInfo?,
+        transId: String?,
+        isRewardValid: Boolean,
+        rewardType: Int,
+        extraInfo: Bundle?
     ) {
-        super.onReward(ecpm, adUnitId, success, amount, msg)
+        super.onReward(adEcpmInfo, transId, isRewardValid, rewardType, extraInfo)
         // A failed reward leaves the flag as it was, so the close still logs a quit.
-        if (success){
+        if (isRewardValid){
             isComplete=true
         }
     }

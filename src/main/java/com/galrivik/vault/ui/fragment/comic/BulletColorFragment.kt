@@ -18,7 +18,7 @@ import com.galrivik.vault.viewmodel.ads.AdsViewModel
  */
 class BulletColorFragment : BaseFragment<FragmentBulletColorBinding, BaseViewModel>()  {
 
-    private val TAG = "MedalFragment"
+    private val TAG = "BulletColorFragment"
 
     private var bulletColorAdapter: BulletColorAdapter? = null
 

@@ -18,7 +18,7 @@ import com.galrivik.vault.viewmodel.ads.AdsViewModel
  */
 class BulletStyleFragment : BaseFragment<FragmentBulletStyleBinding, BaseViewModel>()  {
 
-    private val TAG = "MedalFragment"
+    private val TAG = "BulletStyleFragment"
 
     private var bulletStyleAdapter: BulletStyleAdapter? = null
 

@@ -44,15 +44,15 @@ class NightComicNewDialogListener(private val fragment: ComicLabelFragment) :
      */
     override fun onClick() {
         fragment.viewModel.behaviorAdd(
-            behaviorName = BehaviorTrigger.CLICK_NIGHT_RESERVE.value,
-            biReportName = "other",
-            behaviorParameter = "userClick",
-            pageName = "首页",
-            contentName = "深夜预约-点击预约",
-            channelName = "漫画作品-首页-深夜预约",
-            decorationName = "",
-            openPageName = "首页",
-            extData = "",
+            triggerPoint = BehaviorTrigger.CLICK_NIGHT_RESERVE.value,
+            behaviorModule = "other",
+            behaviorType = "userClick",
+            behaviorTarget = "首页",
+            behaviorTargetType = "深夜预约-点击预约",
+            contentName = "漫画作品-首页-深夜预约",
+            contentDetail = "",
+            referer = "首页",
+            behaviorDetail = "",
         )
         // The reward ad flow for the reservation is handled by the fragment.
         fragment.showNightComicRewardAd()

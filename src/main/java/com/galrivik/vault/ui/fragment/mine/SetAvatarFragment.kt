@@ -116,15 +116,15 @@ class SetAvatarFragment : BaseFragment<FragmentAvatarBinding, ChangeDecorationVi
                     avatarAdapter?.setPage(position)
                     willPosition = position - 1
                     viewModel.behaviorAdd(
-                        behaviorTrigger = BehaviorTrigger.COMIC_CHANGE_HEAD_IMG_CLICK.value,
-                        behaviorType = "other",
-                        behaviorEvent = "userClick",
-                        content = "装扮页",
-                        actionName = "选择头像框",
-                        actionNameDetail = "漫画产品-专属头像框查看更多-点击",
-                        buttonName = "[${dataBean.assetName}]",
-                        currentPage = "装扮页",
-                        productPackageId = ""
+                        triggerPoint = BehaviorTrigger.COMIC_CHANGE_HEAD_IMG_CLICK.value,
+                        behaviorModule = "other",
+                        behaviorType = "userClick",
+                        behaviorTarget = "装扮页",
+                        behaviorTargetType = "选择头像框",
+                        contentName = "漫画产品-专属头像框查看更多-点击",
+                        contentDetail = "[${dataBean.assetName}]",
+                        referer = "装扮页",
+                        behaviorDetail = ""
                     )
                     viewModel.useToAsset(App.instance.userInfo.id, isUse = "1", userAssetId =
                     dataBean.userAssetId.toString(), "3")

@@ -19,7 +19,7 @@ import com.galrivik.vault.viewmodel.mine.ChangeDecorationViewModel
  * is always position - 1.
  */
 class SetMedalFragment : BaseFragment<FragmentMedalBinding, ChangeDecorationViewModel>() {
-    private val TAG = "MedalFragment"
+    private val TAG = "SetMedalFragment"
 
     private val adsViewModel: AdsViewModel by lazy {
         App.adsViewModel
@@ -43,7 +43,7 @@ class SetMedalFragment : BaseFragment<FragmentMedalBinding, ChangeDecorationView
     private var willPosition = 0
 
     // 回调监听
-    var onSetMedalListener: ((avatar: String?) -> Unit)? = null
+    var onSetMedalListener: ((medal: String?) -> Unit)? = null
 
     /**
      * Value passed to onSetMedalListener on success. It is an empty string when "none" was chosen.
@@ -115,15 +115,15 @@ class SetMedalFragment : BaseFragment<FragmentMedalBinding, ChangeDecorationView
                     medalAdapter?.setPage(position)
                     willPosition = position - 1
                     viewModel.behaviorAdd(
-                        behaviorTrigger = BehaviorTrigger.COMIC_CHANGE_NAMEPLATE_CLICK.value,
-                        behaviorType = "other",
-                        behaviorEvent = "userClick",
-                        content = "装扮页",
-                        actionName = "选择铭牌",
-                        actionNameDetail = "漫画产品-专属铭牌框查看更多-点击",
-                        buttonName = "[${dataBean.assetName}]",
-                        currentPage = "装扮页",
-                        productPackageId = ""
+                        triggerPoint = BehaviorTrigger.COMIC_CHANGE_NAMEPLATE_CLICK.value,
+                        behaviorModule = "other",
+                        behaviorType = "userClick",
+                        behaviorTarget = "装扮页",
+                        behaviorTargetType = "选择铭牌",
+                        contentName = "漫画产品-专属铭牌框查看更多-点击",
+                        contentDetail = "[${dataBean.assetName}]",
+                        referer = "装扮页",
+                        behaviorDetail = ""
                     )
                     viewModel.useToAsset(App.instance.userInfo.id, isUse = "1", userAssetId = dataBean.userAssetId.toString(), "2")
                     currentMedal = dataBean.img

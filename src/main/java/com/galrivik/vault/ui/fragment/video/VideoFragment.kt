@@ -41,17 +41,17 @@ class VideoFragment:
     private val adsViewModel: AdsViewModel by lazy{App.Companion.adsViewModel}
 
     override fun initObserver() {
-        viewModel.videoHomeListResult.observe(this) { comicBookshelfResult: List<VideoData> ->
+        viewModel.videoHomeListResult.observe(this) { videoList: List<VideoData> ->
             LogUtil.d(
                 TAG,
-                "comicBookshelfResult: $comicBookshelfResult"
+                "videoList: $videoList"
             )
             // A refresh starts the list over; otherwise new videos are appended after the existing
             // pages. For example, with 5 pages shown, 5 more results make 10.
             if(refresh)fragments.clear()
-            val count = comicBookshelfResult.size
+            val count = videoList.size
             for (i in 0 until count) {
-                val fragment = VideoPlayFragment.newInstance(i, comicBookshelfResult.get(i))
+                val fragment = VideoPlayFragment.newInstance(i, videoList.get(i))
                 // 设置监听器
                 fragment.setPlayListener(object : VideoPlayFragment.PlayListener {
                     override fun playComplete(fragment: VideoPlayFragment?) {

@@ -21,7 +21,7 @@ import com.galrivik.vault.viewmodel.vip.AvatarViewModel
  */
 class AvatarFragment:BaseFragment<FragmentAvatarBinding, AvatarViewModel>() {
 
-    private val TAG = "WallFragment"
+    private val TAG = "AvatarFragment"
     private val adsViewModel: AdsViewModel by lazy {
         App.adsViewModel
     }

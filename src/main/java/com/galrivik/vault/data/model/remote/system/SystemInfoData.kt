@@ -11,7 +11,7 @@ data class SystemInfoData(
     val complaintConfig: ComplaintConfig? = null
 ) {
     /** Interval of the timed interstitial in seconds for this kind of user. */
-    fun getMillisTime(isVip: Boolean): Long? =
+    fun getInterstitialSeconds(isVip: Boolean): Long? =
         (if (isVip) userAdConfigMember else userAdConfigNormal)?.interstitialSeconds
 
     data class AdConfig(val id: String? = null, val appId: String? = null)
