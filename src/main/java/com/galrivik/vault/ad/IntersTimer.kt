@@ -82,7 +82,7 @@ object IntersTimer {
         if (adShowReadied) {
             val currentActivity = App.currentActivity
             // Page key derived from the current screen's class name
-            var key = if (currentActivity != null) {
+            val key = if (currentActivity != null) {
                 val className = currentActivity.javaClass.simpleName
                 LogUtil.d(TAG, "className: $className")
                 when {

@@ -79,14 +79,12 @@ object DeviceIDManager {
                 if (DeviceUtil.isValidIdentity(oaid)) {
                     SpUtil.putString(App.instance, "KEY_CACHED_OAID", oaid)
                     oaidListener?.onSuccess(oaid.orEmpty())
-                    return
                 }
             }
 
             // Errors are only logged, and oaidListener is not told.
             override fun onOAIDGetError(error: Exception?) {
                 LogUtil.e("getOaid error: ${error?.message}")
-                return
             }
         })
     }
@@ -173,7 +171,7 @@ object DeviceIDManager {
         SmAntiFraud.registerServerIdCallback(object : SmAntiFraud.IServerSmidCallback{
             override fun onSuccess(boxId: String) {
                 LogUtil.e("onSuccess boxId:", boxId)
-                var cacheBoxId = SpUtil.getString(App.instance, "BOX_ID","")
+                val cacheBoxId = SpUtil.getString(App.instance, "BOX_ID","")
                 // A valid boxId equal to the stored "BOX_ID" neither updates the field nor reaches
                 // the listener.
                 if (DeviceUtil.isValidIdentity(boxId) && boxId != cacheBoxId) {

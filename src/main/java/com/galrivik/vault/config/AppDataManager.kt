@@ -196,9 +196,7 @@ object AppDataManager {
     }
 
     fun shouldShowCombineIntersAd():Boolean{
-        val getAdData = getAdData()
-        val shouldShow = getAdData?.combineInterstitial == "1"
-        return shouldShow
+        return getAdData()?.combineInterstitial == "1"
     }
 
     fun shouldShowIntersAd(position: String, isVip: Boolean): Boolean {

@@ -1,7 +1,6 @@
 package com.galrivik.vault.dialog.h5
 
 import android.content.Context
-import android.graphics.Point
 import android.os.Bundle
 import android.os.CountDownTimer
 import android.view.Gravity
@@ -45,9 +44,6 @@ class SimpleImageDialog(private val type: Type, context: Context) : BaseDialog<D
         super.onCreate(savedInstanceState)
         val window = window
         if (window != null) {
-            val display = window.windowManager.defaultDisplay
-            val size = Point()
-            display.getSize(size)
             window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT)
             window.setGravity(Gravity.CENTER)
         }

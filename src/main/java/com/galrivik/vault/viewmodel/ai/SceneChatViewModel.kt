@@ -20,8 +20,7 @@ class SceneChatViewModel : ChatViewModel() {
         // Failures set only errorState, not loadingState.
         launchRequest(
             request = {
-                val enterData = chatRepository.sceneEnter(sceneId)
-                sceneEnterResult.value = enterData
+                sceneEnterResult.value = chatRepository.sceneEnter(sceneId)
             },
             onFailure = { errorState.value = it }
         )

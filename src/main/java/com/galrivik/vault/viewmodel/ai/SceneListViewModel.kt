@@ -24,8 +24,7 @@ class SceneListViewModel : BaseViewModel() {
         // Failures also set loadingState to Error.
         launchRequest(
             request = {
-                val data = aiRepository.sceneList(roleId)
-                sceneListResult.value = data
+                sceneListResult.value = aiRepository.sceneList(roleId)
             },
             onFailure = {
                 errorState.value = it

@@ -17,13 +17,12 @@ class BookViewModel : BaseViewModel() {
                     contentName: String, contentDetail: String, referer: String, behaviorDetail: String)
     {
         launchRequest({
-            val result = behaviorRepository.behaviorAdd(
+            // LiveData.value must be set on the main thread; on failure this keeps its previous
+            // value.
+            behaviorAddResult.value = behaviorRepository.behaviorAdd(
                 triggerPoint, behaviorModule, behaviorType, behaviorTarget,
                 behaviorTargetType, contentName, contentDetail, referer, behaviorDetail
             )
-            // LiveData.value must be set on the main thread; on failure this keeps its previous
-            // value.
-            behaviorAddResult.value = result
         }, {
             errorState.value = it
         })

@@ -27,8 +27,7 @@ class ComicClassViewModel : BaseViewModel() {
     fun getComicComicClass() {
         launchRequest(
             request = {
-                val comicClassData = classRepository.comicClass()
-                getComicComicClassResult.value = comicClassData
+                getComicComicClassResult.value = classRepository.comicClass()
             },
             onFailure = {
                 errorState.value = it
@@ -44,9 +43,8 @@ class ComicClassViewModel : BaseViewModel() {
                                serialize: String, sort: String, classId: String) {
         launchRequest(
             request = {
-                val comicClassPageData = classRepository.comicClassPage(pageNo, pageSize, types,
+                getComicComicClassPageResult.value = classRepository.comicClassPage(pageNo, pageSize, types,
                     serialize, sort, classId)
-                getComicComicClassPageResult.value = comicClassPageData
             },
             onFailure = {
                 errorState.value = it
@@ -62,11 +60,10 @@ class ComicClassViewModel : BaseViewModel() {
                     contentName: String, contentDetail: String, referer: String, behaviorDetail: String)
     {
         launchRequest({
-            val result = behaviorRepository.behaviorAdd(
+            behaviorAddResult.value = behaviorRepository.behaviorAdd(
                 triggerPoint, behaviorModule, behaviorType, behaviorTarget,
                 behaviorTargetType, contentName, contentDetail, referer, behaviorDetail
             )
-            behaviorAddResult.value = result
         }, {
             // Failures reach only errorState; behaviorAddResult keeps its previous value.
             errorState.value = it

@@ -18,8 +18,7 @@ class PictureDetailsViewModel : BaseViewModel() {
     fun youliaoCoimgImages(mid: String) {
         launchRequest(
             request = {
-                val pictureDetailsListData = youliaoRepository.youliaoCoimgImages(mid)
-                pictureDetailsListResult.value = pictureDetailsListData
+                pictureDetailsListResult.value = youliaoRepository.youliaoCoimgImages(mid)
             },
             onFailure = { errorMessage ->
                 errorState.value = errorMessage

@@ -18,9 +18,7 @@ class PictureViewModel : BaseViewModel() {
     fun youliaoCoimgHome(pageNo: Int, pageSize: Int, title: String) {
         launchRequest(
             request = {
-                val videoPictureListData =
-                    youliaoRepository.youliaoCoimgHome(pageNo, pageSize, title)
-                videoPictureListResult.value = videoPictureListData
+                videoPictureListResult.value = youliaoRepository.youliaoCoimgHome(pageNo, pageSize, title)
             },
             onFailure = { errorMessage ->
                 errorState.value = errorMessage
