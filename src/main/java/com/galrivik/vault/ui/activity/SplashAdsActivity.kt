@@ -333,8 +333,7 @@ class SplashAdsActivity : BaseActivity<ActivitySplashAdsBinding, SplashViewModel
     private fun handleLogin() {
         // A null box id is sent as an empty string rather than skipping the login.
         val deviceId = DeviceIDManager.boxId.orEmpty()
-        val adIdParam = adId
-        viewModel.login(deviceId, adIdParam)
+        viewModel.login(deviceId, adId)
     }
 
     internal fun showRewardedVideoAd(hasLookAdNum: Int) {
@@ -382,7 +381,7 @@ class SplashAdsActivity : BaseActivity<ActivitySplashAdsBinding, SplashViewModel
                             MainActivity.goVip = true
                             MainActivity.setSplashGoVip(true)
                             startActivity(
-                                android.content.Intent(
+                                Intent(
                                     this@SplashAdsActivity,
                                     MainActivity::class.java
                                 )

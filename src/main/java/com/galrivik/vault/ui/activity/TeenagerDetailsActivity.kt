@@ -36,8 +36,8 @@ class TeenagerDetailsActivity : BaseActivity<ActivityTeenagerDetailsBinding, Tee
         App.adsViewModel
     }
 
-    private var pageNo: Int = 1
-    private var pageSize: Int = 30
+    private val pageNo: Int = 1
+    private val pageSize: Int = 30
     private var name: String? = ""
 
     override fun initObserver() {

@@ -67,14 +67,13 @@ class ComicClassActivity : BaseActivity<ActivityComicClassBinding, ComicClassVie
         //获取分类
         viewModel.getComicComicClass()
 
-        val self = this@ComicClassActivity
         AdShowManager.showBannerAd(
-            self, binding.bannerAdView, BannerAdStateDelegate(adsViewModel, AdTrigger.COMIC_CLASS_BOTTOM.value),
+            this, binding.bannerAdView, BannerAdStateDelegate(adsViewModel, AdTrigger.COMIC_CLASS_BOTTOM.value),
             App.isComicVip()
         )
 
         AdShowManager.showIntersAd(
-            self,
+            this,
             IntersAdStateDelegate(adsViewModel, "comic_class_inters"),
             App.isComicVip()
         )
@@ -104,11 +103,10 @@ class ComicClassActivity : BaseActivity<ActivityComicClassBinding, ComicClassVie
             // no more; a full page, as after another filter, clears it again.
             binding.classicsFooter.setNoMoreData(data.list.size < pageSize)
 
-            var allData: MutableList<ComicData?>
             // This is the count before appending. It is the start index for
             // notifyItemRangeInserted on later pages.
             val size = comicClassAdapter.list.size
-            allData = data.list.toMutableList<ComicData?>()
+            val allData = data.list.toMutableList<ComicData?>()
             // 空位用于插入原生广告
             if (data.list.size >= 6) {
                 // This leaves six comics before each null slot. With 18 comics the nulls land at

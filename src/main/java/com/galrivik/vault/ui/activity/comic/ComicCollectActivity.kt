@@ -330,13 +330,10 @@ class ComicCollectActivity : BaseActivity<ActivityCollectBinding, ComicCollectVi
                 val ids: MutableList<String> = ArrayList<String>()
                 // Collects the ids of the selected items in list order. An empty selection still
                 // sends a request.
-                var i = 0
-                val size = collectAdapter.list.size
-                while (i < size) {
+                for (i in 0 until collectAdapter.list.size) {
                     if (collectAdapter.list[i].select) {
                         ids.add(collectAdapter.list[i].id)
                     }
-                    i++
                 }
                 // -1 marks a batch delete of all selected items
                 deletePosition = -1

@@ -30,8 +30,8 @@ class ChangeDecorationActivity :
      */
     private val tabs = listOf("专属铭牌", "专属头像框")
 
-    private var setMedalFragment: SetMedalFragment = SetMedalFragment()
-    private var setAvatarFragment: SetAvatarFragment = SetAvatarFragment()
+    private val setMedalFragment: SetMedalFragment = SetMedalFragment()
+    private val setAvatarFragment: SetAvatarFragment = SetAvatarFragment()
 
     private val fragmentList: ArrayList<Fragment> = ArrayList()
 
@@ -85,7 +85,7 @@ class ChangeDecorationActivity :
 
     override fun initData() {
         // With no "page" extra, the pager opens on the nameplate tab.
-        var page = intent.getIntExtra("page", 0)
+        val page = intent.getIntExtra("page", 0)
         setupWindowInsetsForTopBar()
 
         setMedalFragment.onSetMedalListener = {

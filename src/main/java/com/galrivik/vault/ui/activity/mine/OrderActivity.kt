@@ -3,6 +3,7 @@ package com.galrivik.vault.ui.activity.mine
 import android.content.Context
 import android.content.Intent
 import android.view.LayoutInflater
+import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -86,7 +87,7 @@ class OrderActivity : BaseActivity<ActivityOrderBinding, RefundViewModel>() {
             val order = list[position]
             holder.binding.title.text = "${order.title.orEmpty()} ￥${order.price.orEmpty()}"
             holder.binding.status.text = listOf("未支付", "已支付", "已退款").getOrElse(order.status ?: 0) { "" }
-            holder.binding.refund.visibility = if (order.status == 1) android.view.View.VISIBLE else android.view.View.GONE
+            holder.binding.refund.visibility = if (order.status == 1) View.VISIBLE else View.GONE
             holder.binding.refund.setOnClickListener { refundEntryFlow.start(order.orderId.orEmpty()) }
         }
     }

@@ -1,5 +1,6 @@
 package com.galrivik.vault.ui.activity.mine
 
+import android.text.format.DateUtils
 import com.galrivik.vault.common.utils.TimeUtil
 import java.io.Serializable
 
@@ -8,4 +9,4 @@ data class RefundFlowData(val orderId: String = "", val answers: HashMap<String,
 
 /** Whole days since the membership was activated ("yyyy-MM-dd HH:mm:ss"); null when unknown. */
 fun refundUsedDaysOf(activateTime: String?): Int? =
-    TimeUtil.getDate(activateTime).takeIf { it > 0 }?.let { ((System.currentTimeMillis() - it) / 86_400_000L).toInt() }
+    TimeUtil.getDate(activateTime).takeIf { it > 0 }?.let { ((System.currentTimeMillis() - it) / DateUtils.DAY_IN_MILLIS).toInt() }

@@ -71,10 +71,9 @@ class SettingActivity : BaseActivity<ActivitySettingBinding, SettingViewModel>()
                 // worker thread here.
                 Thread {
                     Glide.get(this@SettingActivity).clearDiskCache()
-                    val taskScheduler = mainHandler
                     // Even with a delay of 0 this posts to the main thread, so the dialog is
                     // dismissed there, and only after the disk cache has been cleared.
-                    taskScheduler.postDelayed({
+                    mainHandler.postDelayed({
                         loadingDialog.dismiss()
                         ToastUtil.showMessage("清理完成")
                     }, 0)

@@ -6,6 +6,7 @@ import com.galrivik.vault.common.base.BaseViewModel
 import com.galrivik.vault.common.utils.SpUtil
 import com.galrivik.vault.databinding.ActivityTeenagerBinding
 import com.galrivik.vault.ui.activity.MainActivity
+import com.galrivik.vault.ui.activity.TeenagerMainActivity
 
 /**
  * 青少年模式: turns teen mode on or off (the TEENAGER flag the splash reads) and opens the home
@@ -27,7 +28,7 @@ class TeenagerActivity : BaseActivity<ActivityTeenagerBinding, BaseViewModel>() 
         binding.button.setOnClickListener {
             SpUtil.putBoolean(this, "TEENAGER", !on)
             val home = if (on) Intent(this, MainActivity::class.java)
-            else Intent().setClassName(this, "com.galrivik.vault.ui.activity.TeenagerMainActivity")
+            else Intent(this, TeenagerMainActivity::class.java)
             startActivity(home.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK))
             finish()
         }

@@ -111,7 +111,7 @@ class NovelBookshelfActivity : BaseActivity<ActivityShelfBinding, NovelShelfView
                 startActivity(intent)
             }
         })
-        binding.classicsHeader.setEnableLastTime(false);
+        binding.classicsHeader.setEnableLastTime(false)
 
         // First load requests page 1.
         viewModel.bookshelfList(pageNo, pageSize)

@@ -125,7 +125,7 @@ class VideoSearchActivity : BaseActivity<ActivityVideoSearchBinding, VideoSearch
     private fun setSearch( v : View){
         val imm = getSystemService(INPUT_METHOD_SERVICE) as InputMethodManager
 
-        imm!!.hideSoftInputFromWindow(v.windowToken, 0)
+        imm.hideSoftInputFromWindow(v.windowToken, 0)
 
         // Trims spaces and control characters (every char up to U+0020) from both ends.
         val key = binding.searchEt.text.toString().trim { it <= ' ' }

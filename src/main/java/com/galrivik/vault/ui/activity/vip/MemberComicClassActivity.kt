@@ -36,7 +36,7 @@ class MemberComicClassActivity : BaseActivity<ActivityMemberComicClassBinding, M
      * Pages are counted from 1; page 1 replaces the adapter list.
      */
     private var pageNo: Int = 1
-    private var pageSize: Int = 18
+    private val pageSize: Int = 18
     private var serialize: String = "全部"
     private var sort: String = "hot"
     /**
