@@ -36,7 +36,7 @@ class NovelCatalogueDialog(
         val manager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
         binding.recyclerView.layoutManager = manager
         binding.recyclerView.adapter = novelCatalogueAdapter
-        detailsBean?.let { data ->
+        detailsBean.let { data ->
             novelCatalogueAdapter?.setData(data)
             novelCatalogueAdapter?.notifyDataSetChanged()
         }

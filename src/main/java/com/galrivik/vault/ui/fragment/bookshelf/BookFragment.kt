@@ -74,12 +74,10 @@ class BookFragment : BaseFragment<FragmentBookBinding, BookViewModel>() {
         // The pager neither saves nor restores its own state, so initData rebuilds the pages.
         binding.viewPager.isSaveEnabled = false
 
-        var tabLayout: TabLayout = binding.tabLayout
-        var viewPager2: ViewPager2 = binding.viewPager
         // Must come after the adapter is set, because attach fails on a pager with no adapter.
         TabLayoutMediator(
-            tabLayout,
-            viewPager2
+            binding.tabLayout,
+            binding.viewPager
         ) { tab: TabLayout.Tab, position: Int ->
             tab.text = tabs[position]
         }.attach()

@@ -71,7 +71,7 @@ class ComicLabelFragment : BaseFragment<FragmentComicLabelBinding, ComicLabelVie
     }
 
     private fun showHome(data: ComicHomeData) {
-        val banners = data.banners.orEmpty().sortedWith(BannerSortWeightComparator<Any>())
+        val banners = data.banners.orEmpty().sortedWith(BannerSortWeightComparator())
         binding.bannerPager.adapter = object : FragmentStateAdapter(this) {
             override fun getItemCount() = banners.size
             override fun createFragment(position: Int) = BannerFragment().apply { setData(banners[position]) }

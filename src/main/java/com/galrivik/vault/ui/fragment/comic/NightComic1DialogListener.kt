@@ -21,34 +21,30 @@ import com.galrivik.vault.ui.dialog.new_dialog.NightComic2Dialog
 class NightComic1DialogListener(private val fragment: ComicLabelFragment) :
     NightComic1Dialog.IClickListener {
     override fun onClose() {
-        fragment.let { fragment ->
-            AdShowManager.showIntersAd(
-                activity = fragment.requireActivity(),
-                delegate = IntersAdStateDelegate(
-                    fragment.adsViewModel,
-                    "night_dialog1"
-                ),
-                isVip = App.isVip()
-            )
-        }
+        AdShowManager.showIntersAd(
+            activity = fragment.requireActivity(),
+            delegate = IntersAdStateDelegate(
+                fragment.adsViewModel,
+                "night_dialog1"
+            ),
+            isVip = App.isVip()
+        )
     }
 
     override fun onShow(feedContainer: ViewGroup?) {
         // A null container leaves nowhere to render the feed ad, so nothing is shown.
         feedContainer?.let { adFeedContainer ->
-            fragment.let {
-                // The feed ad is gated on comic VIP status, while the interstitial and reward ads
-                // use the general VIP flag.
-                AdShowManager.showNativeAd(
-                    activity = it.requireActivity(),
-                    container = adFeedContainer,
-                    delegate = NativeAdStateDelegate(
-                        it.adsViewModel,
-                        "night_dialog1"
-                    ),
-                    isVip = App.isComicVip()
-                )
-            }
+            // The feed ad is gated on comic VIP status, while the interstitial and reward ads
+            // use the general VIP flag.
+            AdShowManager.showNativeAd(
+                activity = fragment.requireActivity(),
+                container = adFeedContainer,
+                delegate = NativeAdStateDelegate(
+                    fragment.adsViewModel,
+                    "night_dialog1"
+                ),
+                isVip = App.isComicVip()
+            )
         }
     }
 

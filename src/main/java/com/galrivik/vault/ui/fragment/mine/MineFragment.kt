@@ -1,6 +1,5 @@
 package com.galrivik.vault.ui.fragment.mine
 
-import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import android.text.TextUtils
@@ -62,89 +61,89 @@ class MineFragment : BaseFragment<FragmentMineBinding, MineViewModel>(), View.On
             AppDataManager.setRefundConfig(data!!)
             // This reads the config just stored above, so the entry updates as soon as refund
             // config arrives.
-            binding!!.refund.visibility = if (AppDataManager.refundEntranceEnabled()) View.VISIBLE else View.GONE
+            binding.refund.visibility = if (AppDataManager.refundEntranceEnabled()) View.VISIBLE else View.GONE
         }
         viewModel.userInfoResult.observe(this) { data: UserInfoData ->
             LogUtil.d(TAG, "userInfoResult: $data")
             if (!TextUtils.isEmpty(data.headImgAssetImg)) {
-                GlideUtil.loadImage(mContext, data.headImgAssetImg, binding!!.avatarBox)
+                GlideUtil.loadImage(mContext, data.headImgAssetImg, binding.avatarBox)
             } else {
                 // Without an avatar image, members get the frame drawable and other users get an
                 // empty view.
                 if (App.isVip()) {
-                    binding!!.avatarBox.setImageResource(R.drawable.user_head_box)
+                    binding.avatarBox.setImageResource(R.drawable.user_head_box)
                 } else {
                     // Resource id 0 clears any image left from an earlier load.
-                    binding!!.avatarBox.setImageResource(0)
+                    binding.avatarBox.setImageResource(0)
                 }
             }
             if (!TextUtils.isEmpty(data.nameplateAssetImg)) {
-                GlideUtil.loadImage(mContext, data.nameplateAssetImg, binding!!.medal)
+                GlideUtil.loadImage(mContext, data.nameplateAssetImg, binding.medal)
             } else {
-                binding!!.medal.setImageResource(0)
+                binding.medal.setImageResource(0)
             }
             if (!TextUtils.isEmpty(data.backgroundAssetImg2)) {
-                GlideUtil.loadImage(mContext, data.backgroundAssetImg2, binding!!.mineBg)
+                GlideUtil.loadImage(mContext, data.backgroundAssetImg2, binding.mineBg)
             } else {
-                binding!!.mineBg.setImageResource(R.drawable.mine_bg)
+                binding.mineBg.setImageResource(R.drawable.mine_bg)
             }
-            binding!!.name.text = data.nickname
-            binding!!.dec.text = "金币：${data.balance}"
-            binding!!.userid.text = "用户ID：${data.showUserId}"
+            binding.name.text = data.nickname
+            binding.dec.text = "金币：${data.balance}"
+            binding.userid.text = "用户ID：${data.showUserId}"
             // Expiry later than now plus 100 × 360 days counts as a permanent membership: 100 ×
             // 360 × 24 × 60 × 60 × 1000 = 3,110,400,000,000 ms. The 100L keeps the product in
             // Long; in Int it would overflow.
             if (TimeUtil.getDate(data.comicModuleExpiry) > System.currentTimeMillis() + (100L * 360 * 24 * 60 * 60 * 1000)) {
-                binding!!.topVIP.visibility = View.VISIBLE
-                binding!!.vipTxt.text = "尊贵永久会员"
-                binding!!.topVIP.setImageResource(R.drawable.ic_vip)
-                binding!!.btVip.text = "权益入口"
+                binding.topVIP.visibility = View.VISIBLE
+                binding.vipTxt.text = "尊贵永久会员"
+                binding.topVIP.setImageResource(R.drawable.ic_vip)
+                binding.btVip.text = "权益入口"
                 // Each branch recomputes the refund entry from the config held at that moment, so
                 // user info and refund config may arrive in either order.
-                binding!!.refund.visibility = if (AppDataManager.refundEntranceEnabled()) View.VISIBLE else View.GONE
+                binding.refund.visibility = if (AppDataManager.refundEntranceEnabled()) View.VISIBLE else View.GONE
             } else if (TimeUtil.getDate(data.comicModuleExpiry) > System.currentTimeMillis()) {
-                binding!!.topVIP.visibility = View.VISIBLE
-                binding!!.vipTxt.text = "欢迎来到我的世界，我尊贵的VIP主人"
-                binding!!.topVIP.setImageResource(R.drawable.ic_vip)
-                binding!!.btVip.text = "立即续费"
-                binding!!.refund.visibility = if (AppDataManager.refundEntranceEnabled()) View.VISIBLE else View.GONE
+                binding.topVIP.visibility = View.VISIBLE
+                binding.vipTxt.text = "欢迎来到我的世界，我尊贵的VIP主人"
+                binding.topVIP.setImageResource(R.drawable.ic_vip)
+                binding.btVip.text = "立即续费"
+                binding.refund.visibility = if (AppDataManager.refundEntranceEnabled()) View.VISIBLE else View.GONE
             } else {
-                binding!!.topVIP.visibility = View.GONE
-                binding!!.vipTxt.text = "欢迎来到我的世界，我尊贵的VIP主人"
-                binding!!.btVip.text = "立即开通"
-                binding!!.refund.visibility = if (AppDataManager.refundEntranceEnabled()) View.VISIBLE else View.GONE
+                binding.topVIP.visibility = View.GONE
+                binding.vipTxt.text = "欢迎来到我的世界，我尊贵的VIP主人"
+                binding.btVip.text = "立即开通"
+                binding.refund.visibility = if (AppDataManager.refundEntranceEnabled()) View.VISIBLE else View.GONE
             }
         }
     }
 
     override fun initData() {
         super.initData()
-        binding!!.user.setOnClickListener(this)
-        binding!!.collect.setOnClickListener(this)
-        binding!!.sdk.setOnClickListener(this)
-        binding!!.customer.setOnClickListener(this)
-        binding!!.order.setOnClickListener(this)
-        binding!!.vip.setOnClickListener(this)
-        binding!!.vipBottom.setOnClickListener(this)
-        binding!!.refund.setOnClickListener(this)
-        binding!!.invitation.setOnClickListener(this)
-        binding!!.comicOut.setOnClickListener(this)
-        binding!!.help.setOnClickListener(this)
-        binding!!.tennager.setOnClickListener(this)
-        binding!!.setting.setOnClickListener(this)
-        binding!!.mineBanner.setOnClickListener(this)
+        binding.user.setOnClickListener(this)
+        binding.collect.setOnClickListener(this)
+        binding.sdk.setOnClickListener(this)
+        binding.customer.setOnClickListener(this)
+        binding.order.setOnClickListener(this)
+        binding.vip.setOnClickListener(this)
+        binding.vipBottom.setOnClickListener(this)
+        binding.refund.setOnClickListener(this)
+        binding.invitation.setOnClickListener(this)
+        binding.comicOut.setOnClickListener(this)
+        binding.help.setOnClickListener(this)
+        binding.tennager.setOnClickListener(this)
+        binding.setting.setOnClickListener(this)
+        binding.mineBanner.setOnClickListener(this)
 
         viewModel.getFindUserInfo()
         refundViewModel.getRefundConfig()
 
-        binding!!.refreshLayout.setOnRefreshListener {
+        binding.refreshLayout.setOnRefreshListener {
             viewModel.getFindUserInfo()
             // The pull-to-refresh indicator stops at once rather than waiting for the user info
             // reply.
             it.finishRefresh()
         }
 
-        binding!!.goVip.setOnClickListener {
+        binding.goVip.setOnClickListener {
             (requireActivity() as MainActivity).apply {
                 // The behavior event is logged through the activity's view model before navigating
                 // to the membership page.
@@ -166,7 +165,7 @@ class MineFragment : BaseFragment<FragmentMineBinding, MineViewModel>(), View.On
     // 展示广告
     private fun showAd() {
         AdShowManager.showNativeAd(
-            requireActivity() as Activity,
+            requireActivity(),
             binding.nativeAdView,
             NativeAdStateDelegate(adsViewModel, AdTrigger.MINE_NATIVE.value),
             App.isVip()
@@ -190,7 +189,7 @@ class MineFragment : BaseFragment<FragmentMineBinding, MineViewModel>(), View.On
                 // The help entry opens the service with no ad.
                 goCustomer()
                 AdShowManager.showIntersAd(
-                    requireActivity() as Activity,
+                    requireActivity(),
                     IntersAdStateDelegate(adsViewModel, "mine_inters"),
                     App.isVip()
                 )
@@ -234,7 +233,7 @@ class MineFragment : BaseFragment<FragmentMineBinding, MineViewModel>(), View.On
                     // The dialog supplies its own container, and the banner ad is loaded into it.
                     override fun adsShow(bannerAdView: FrameLayout) {
                         AdShowManager.showBannerAd(
-                            requireActivity() as Activity,
+                            requireActivity(),
                             bannerAdView,
                             BannerAdStateDelegate(
                                 adsViewModel,
@@ -251,7 +250,7 @@ class MineFragment : BaseFragment<FragmentMineBinding, MineViewModel>(), View.On
                 shareDialog.show()
                 // The interstitial is requested after the share dialog is already showing.
                 AdShowManager.showIntersAd(
-                    requireActivity() as Activity,
+                    requireActivity(),
                     IntersAdStateDelegate(adsViewModel, "mine_inters"),
                     App.isVip()
                 )
@@ -296,7 +295,7 @@ class MineFragment : BaseFragment<FragmentMineBinding, MineViewModel>(), View.On
                 )
                 (requireActivity() as MainActivity).goSDK()
                 AdShowManager.showIntersAd(
-                    requireActivity() as Activity,
+                    requireActivity(),
                     IntersAdStateDelegate(adsViewModel, "mine_inters"),
                     App.isVip()
                 )

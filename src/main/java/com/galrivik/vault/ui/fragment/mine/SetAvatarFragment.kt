@@ -111,7 +111,7 @@ class SetAvatarFragment : BaseFragment<FragmentAvatarBinding, ChangeDecorationVi
 
                 // Only an owned item that is not already worn sends a request. Tapping the worn
                 // one does nothing.
-                if (dataBean?.unlock != null && dataBean?.unlock == 1 && dataBean?.useDress != null && dataBean?.useDress == 0) {
+                if (dataBean?.unlock != null && dataBean.unlock == 1 && dataBean.useDress != null && dataBean.useDress == 0) {
 
                     avatarAdapter?.setPage(position)
                     willPosition = position - 1
@@ -132,7 +132,7 @@ class SetAvatarFragment : BaseFragment<FragmentAvatarBinding, ChangeDecorationVi
 
                 } else {
                     // A locked item only shows a toast. A null unlock is ignored.
-                    if (dataBean?.unlock != null && dataBean?.unlock == 0) {
+                    if (dataBean?.unlock != null && dataBean.unlock == 0) {
                         ToastUtil.showMessage("您还未拥有该装扮哦~")
                     }
                 }

@@ -110,7 +110,7 @@ class SetMedalFragment : BaseFragment<FragmentMedalBinding, ChangeDecorationView
                 }
 
                 // Requests are sent only for owned items not currently worn.
-                if (dataBean?.unlock != null && dataBean?.unlock == 1 && dataBean?.useDress != null && dataBean?.useDress == 0) {
+                if (dataBean?.unlock != null && dataBean.unlock == 1 && dataBean.useDress != null && dataBean.useDress == 0) {
 
                     medalAdapter?.setPage(position)
                     willPosition = position - 1
@@ -129,7 +129,7 @@ class SetMedalFragment : BaseFragment<FragmentMedalBinding, ChangeDecorationView
                     currentMedal = dataBean.img
                 } else {
                     // A locked item shows a toast. A null unlock does nothing.
-                    if (dataBean?.unlock != null && dataBean?.unlock == 0) {
+                    if (dataBean?.unlock != null && dataBean.unlock == 0) {
                         ToastUtil.showMessage("您还未拥有该装扮哦~")
                     }
                 }

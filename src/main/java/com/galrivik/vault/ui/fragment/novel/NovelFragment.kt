@@ -94,19 +94,19 @@ class NovelFragment : BaseFragment<FragmentNovelBinding, NovelViewModel>() {
                 addListData(it.chunai, listData, 0)
             }
             if (it.xiaoyuan != null) {
-                addListData(it.xiaoyuan!!, listData, 1)
+                addListData(it.xiaoyuan, listData, 1)
             }
             if (it.dushi != null) {
-                addListData(it.dushi!!, listData, 2)
+                addListData(it.dushi, listData, 2)
             }
             if (it.lingyi != null) {
-                addListData(it.lingyi!!, listData, 3)
+                addListData(it.lingyi, listData, 3)
             }
             if (it.chuanyue != null) {
-                addListData(it.chuanyue!!, listData, 4)
+                addListData(it.chuanyue, listData, 4)
             }
             if (it.wuxia != null) {
-                addListData(it.wuxia!!, listData, 5)
+                addListData(it.wuxia, listData, 5)
             }
             // The whole section list is replaced on every emission rather than merged.
             novelAdapter!!.setData(listData)

@@ -38,7 +38,7 @@ class VideoFragment:
     override fun getViewModelClass(): Class<VideoViewModel> {
         return VideoViewModel::class.java
     }
-    private val adsViewModel: AdsViewModel by lazy{App.Companion.adsViewModel}
+    private val adsViewModel: AdsViewModel by lazy{App.adsViewModel}
 
     override fun initObserver() {
         viewModel.videoHomeListResult.observe(this) { videoList: List<VideoData> ->

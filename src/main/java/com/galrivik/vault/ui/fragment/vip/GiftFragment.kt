@@ -31,8 +31,8 @@ class GiftFragment:BaseFragment<FragmentGiftBinding, GiftViewModel>() {
      * pageNo and pageSize never change here. Every load (initial, after a claim, refreshData)
      * requests page 1 with 6 items.
      */
-    private var pageNo:Int = 1
-    private var pageSize:Int = 6
+    private val pageNo:Int = 1
+    private val pageSize:Int = 6
 
     override fun getViewBinding(
         inflater: LayoutInflater,

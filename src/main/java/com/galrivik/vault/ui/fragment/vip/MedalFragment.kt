@@ -90,7 +90,7 @@ class MedalFragment :
                 }
 
                 //已解锁并且没被选用
-                if (dataBean?.unlock == 1 && dataBean.useDress == 0.toInt()) {
+                if (dataBean?.unlock == 1 && dataBean.useDress == 0) {
 
                     // Remembered so the result observer knows which row to mark as worn.
                     willPosition = position
@@ -102,7 +102,7 @@ class MedalFragment :
                         "会员中心",
                         "选择铭牌",
                         "漫画产品-VIP专属随心换-专属铭牌",
-                        "[" + dataBean?.assetName + "]",
+                        "[" + dataBean.assetName + "]",
                         "会员页",
                         ""
                     )

@@ -92,7 +92,7 @@ class WallFragment :
                     return
                 }
                 //已解锁并且没被选用
-                if (dataBean?.unlock == 1 && dataBean.useDress == 0.toInt()) {
+                if (dataBean?.unlock == 1 && dataBean.useDress == 0) {
                     // Remembered so the result observer knows which row to mark as in use.
                     willPosition = position
                     //用户点击未佩戴的背景墙并申请佩戴的时候进行行为埋点
@@ -103,7 +103,7 @@ class WallFragment :
                         "会员中心",
                         "选择背景墙",
                         "漫画产品-VIP专属随心换-使用装扮",
-                        "使用装扮-["+dataBean?.assetName+"]",
+                        "使用装扮-["+dataBean.assetName+"]",
                         "会员页",
                         ""
                     )
